@@ -1,0 +1,36 @@
+package com.calnelix.funnyvideo.buzzhunt.push_notification;
+
+import android.graphics.BitmapFactory;
+import android.support.v4.app.ak;
+
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.ac;
+import com.calnelix.funnyvideo.buzzhunt.R;
+import com.calnelix.funnyvideo.buzzhunt.utils.MyApplication;
+
+import java.math.BigInteger;
+
+/**
+ * Adjusts OneSignal notifications before display by adding the launcher icon as a large image and
+ * a fixed colour.
+ */
+public class MyNotificationExtenderService extends NotificationExtenderService {
+    @Override
+    protected boolean a(ac receivedResult) {
+        NotificationExtenderService.a_2 overrideSettings = new NotificationExtenderService.a_2();
+        overrideSettings.a = new ak.f() {
+            @Override
+            public ak.d a(ak.d builder) {
+                builder.a(BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.ic_launcher));
+                // "FF0000FF" as hex is 4278190335, which intValue wraps to the signed int
+                // -16776961 with the same bits.
+                return builder.e(new BigInteger("FF0000FF", 16).intValue());
+            }
+        };
+
+        a(overrideSettings);
+
+        // Returning true tells OneSignal this service has handled the notification.
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package com.calnelix.funnyvideo.buzzhunt.utils;
+
+import android.content.Context;
+
+import com.onesignal.ai;
+import com.calnelix.funnyvideo.buzzhunt.push_notification.NotificationActionHandler;
+import com.calnelix.funnyvideo.buzzhunt.push_notification.NotificationOpenedHandler;
+
+/**
+ * Application class that enables multidex and sets up OneSignal at startup.
+ */
+public class MyApplication extends android.support.b.b_2 {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return MyApplication.appContext;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Multidex must be installed in attachBaseContext, before any code from secondary dex
+        // files runs.
+        android.support.b.a_2.a(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // getAppContext returns null until this line runs in onCreate.
+        appContext = getApplicationContext();
+
+        // OneSignal is started with notification display mode, a boolean setting, and the action
+        // and opened handlers.
+        ai.a(this)
+                .a(ai.k.Notification)
+                .a(true)
+                .a(new NotificationActionHandler())
+                .a(new NotificationOpenedHandler())
+                .a();
+    }
+}
