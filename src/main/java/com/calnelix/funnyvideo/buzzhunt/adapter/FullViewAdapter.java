@@ -52,11 +52,11 @@ public class FullViewAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final FullViewViewHolder holder, final int position) {
         // Image address is the video image base URL with the item's image name appended.
-        imageBaseUrl = AppUtils.getVideoImageUrl();
+        imageBaseUrl = AppUtils.getThumbnailBaseUrl();
 
         //GLIDE
         Glide.with(context)
-                .load(imageBaseUrl + items.get(position).getImage())
+                .load(imageBaseUrl + items.get(position).getThumbnail())
                 .into(holder.image);
 
         //SET DATA

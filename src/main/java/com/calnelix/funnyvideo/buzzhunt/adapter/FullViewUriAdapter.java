@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calnelix.funnyvideo.buzzhunt.R;
-import com.calnelix.funnyvideo.buzzhunt.model.video.VideoItem;
+import com.calnelix.funnyvideo.buzzhunt.model.statuslist.VideoItem;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
 import java.util.List;
@@ -59,12 +59,12 @@ public class FullViewUriAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(FullViewUriViewHolder holder, final int position) {
-        // Image address is the video image base URL with the item's image name appended.
-        imageBaseUrl = AppUtils.getVideoImageUrl();
+        // Image address is the thumbnail base URL with the item's thumbnail name appended.
+        imageBaseUrl = AppUtils.getThumbnailBaseUrl();
 
         //GLIDE
         Glide.with(context)
-                .load(imageBaseUrl + items.get(position).getImage())
+                .load(imageBaseUrl + items.get(position).getThumbnail())
                 .into(holder.image);
 
         //SET DATA

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.BookmarkFullActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
-import com.calnelix.funnyvideo.buzzhunt.model.BookmarkItem;
+import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
 import java.util.List;
@@ -33,9 +33,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     public static DatabaseHelper bookmarkDb;
     boolean connected;
     private Context context;
-    private List<BookmarkItem> items;
+    private List<VideoItem> items;
 
-    public BookmarkAdapter(Context context, List<BookmarkItem> items) {
+    public BookmarkAdapter(Context context, List<VideoItem> items) {
         this.context = context;
         this.items = items;
         bookmarkDb = new DatabaseHelper(context);
@@ -60,7 +60,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final BookmarkViewHolder holder, final int position) {
         // Same video image base URL as the other video adapters, stored in a static field.
-        baseUrl = AppUtils.getVideoImageUrl();
+        baseUrl = AppUtils.getThumbnailBaseUrl();
 
         //SET DATA
         holder.title.setText(items.get(position).getTitle());
@@ -68,7 +68,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
         //GLIDE
         Glide.with(context)
-                .load(baseUrl + items.get(position).getImage())
+                .load(baseUrl + items.get(position).getThumbnail())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.image);
 
@@ -112,8 +112,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                     // The row is dropped from the backing list after the database delete, so list
                     // and table stay in step.
                     items.remove(position);
-                    d(position);
-                    a(position, items.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, items.size());
 
                 }
 

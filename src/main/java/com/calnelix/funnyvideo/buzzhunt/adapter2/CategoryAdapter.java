@@ -140,13 +140,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (clicked) {
                         // A category reporting zero videos shows a toast instead of opening an
                         // empty list.
-                        if (categories.get(e()).getTotalVideo() == 0) {
+                        if (categories.get(getAdapterPosition()).getTotalVideo() == 0) {
                             AppUtils.showCustomToast(context, context.getResources().getString(R.string.no_data_found));
                         } else {
                             Intent intent = new Intent(context, VideoListActivity.class);
                             // The video list is opened with this category's id and name.
-                            intent.putExtra("video_cat_id", categories.get(e()).getVideoCatId());
-                            intent.putExtra("video_cat_name", categories.get(e()).getVideoCatName());
+                            intent.putExtra("video_cat_id", categories.get(getAdapterPosition()).getVideoCatId());
+                            intent.putExtra("video_cat_name", categories.get(getAdapterPosition()).getVideoCatName());
                             context.startActivity(intent);
                         }
                     } else {
@@ -168,7 +168,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * hasMore is true.
      */
     public void finishLoading() {
-        e();
+        notifyDataSetChanged();
         loading = false;
     }
 }

@@ -113,11 +113,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * The adapter refreshes through e() before isLoading is cleared, so the next bind of the last
-     * row can start another page load.
+     * The adapter refreshes through notifyDataSetChanged() before isLoading is cleared, so the
+     * next bind of the last row can start another page load.
      */
     public void onLoadComplete() {
-        e();
+        notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -179,7 +179,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             nameView.setText(item.getCategoryName());
             // The imageUrl field is shared: it holds the category base URL here, then the
             // thumbnail base URL further down.
-            imageUrl = AppUtils.getCategoryImageBaseUrl();
+            imageUrl = AppUtils.getCategoryImageUrl();
             Glide.with(context).load(imageUrl + item.getCategoryImage()).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     into(imageCategory);
@@ -216,9 +216,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, LanguageFullActivity.class);
-                    // LanguageFullActivity gets the row's value from e() as "position", plus the
-                    // whole static list, which must be Serializable for the cast.
-                    i.putExtra("position", e());
+                    // LanguageFullActivity gets the row's getAdapterPosition() as "position", plus
+                    // the whole static list, which must be Serializable for the cast.
+                    i.putExtra("position", getAdapterPosition());
                     i.putExtra("videoList", (Serializable) videos);
                     context.startActivity(i);
                 }

@@ -165,9 +165,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     if (resultw) {
                         Intent shareVideo = new Intent();
                         shareVideo.setAction(Intent.ACTION_SEND);
-                        // The path is parsed as a URI as it stands, so a plain file path gives a
-                        // URI with no scheme.
-                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths.get(i)));
+                        // The plain file path is handed over as a file URI.
+                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(i))));
                         shareVideo.setType("video/*");
                         shareVideo.setPackage("com.whatsapp");
                         shareVideo.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + shareText);
@@ -175,9 +174,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                         // only that app's targets are offered.
                         context.startActivity(Intent.createChooser(shareVideo, "Send video via:"));
                     } else {
-                        // This branch shows the same not-installed message string as the Messenger
-                        // button.
-                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                     }
                 } else {
                     AppUtils.showCustomToast(context, context.getString(R.string.check_internet));
@@ -195,7 +192,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     if (resultm) {
                         Intent shareVideo = new Intent();
                         shareVideo.setAction(Intent.ACTION_SEND);
-                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths.get(i)));
+                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(i))));
                         shareVideo.setType("video/*");
                         shareVideo.setPackage("com.facebook.orca");
                         shareVideo.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + shareText);
@@ -219,7 +216,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     if (resultw) {
                         Intent shareVideo = new Intent();
                         shareVideo.setAction(Intent.ACTION_SEND);
-                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths.get(i)));
+                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(i))));
                         shareVideo.setType("video/*");
                         shareVideo.setPackage("com.instagram.android");
                         shareVideo.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + shareText);
@@ -243,7 +240,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     if (resultw) {
                         Intent shareVideo = new Intent();
                         shareVideo.setAction(Intent.ACTION_SEND);
-                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths.get(i)));
+                        shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(i))));
                         shareVideo.setType("video/*");
                         shareVideo.setPackage("com.bsb.hike");
                         shareVideo.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + shareText);
@@ -261,9 +258,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 boolean response = AppUtils.isNetworkConnected(context);
-                // Only the offline case does anything here; when connected, a tap has no effect.
+                // Online, the file is shared with any app, as the full views' plain share does.
                 if (!response) {
                     AppUtils.showCustomToast(context, context.getString(R.string.check_internet));
+                } else {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("video/*");
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(i))));
+                    share.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + shareText);
+                    context.startActivity(Intent.createChooser(share, "Share msg via.."));
                 }
             }
         });

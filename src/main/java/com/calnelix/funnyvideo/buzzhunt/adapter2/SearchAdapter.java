@@ -64,15 +64,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void bindItem(SearchViewHolder holder, final int i) {
         // The base URL is read again on every bind and stored in a static field shared by all
         // instances.
-        imageBaseUrl = AppUtils.getImageBaseUrl();
-        holder.nameText.setText(items.get(i).getName());
+        imageBaseUrl = AppUtils.getThumbnailBaseUrl();
+        holder.nameText.setText(items.get(i).getTitle());
         holder.languageText.setText(items.get(i).getLanguage());
 
         // Load the thumbnail with Glide into the image view
-        Glide.with(context).load(imageBaseUrl + items.get(i).getImagePath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
+        Glide.with(context).load(imageBaseUrl + items.get(i).getThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
         // A count of zero means not bookmarked; the icon is set on every bind because recycled
         // rows keep the old icon.
-        if (bookmarkDatabase.getBookmarkCount(items.get(i).getVideoId(), items.get(i).getCategoryId()) == 0)
+        if (bookmarkDatabase.countBookmarksFor(items.get(i).getVideoId(), items.get(i).getCategoryId()) == 0)
             holder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_disable);
         else
             holder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_enable);
@@ -84,12 +84,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 if (hasInternet) {
                     // The check is on the whole history table, not this item, so any stored
                     // history allows opening.
-                    if (bookmarkDatabase.getHistoryCount() == 0)
+                    if (bookmarkDatabase.countAllHistory() == 0)
                         AppUtils.showCustomToast(context, "No Any Data Found");
                     else {
                         Intent ix = new Intent(context, HistoryFullActivity.class);
                         ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ix.putExtra("video_cat_name", items.get(i).getName());
+                        ix.putExtra("video_cat_name", items.get(i).getTitle());
                         ix.putExtra("position", i);
                         context.startActivity(ix);
                     }
@@ -102,14 +102,14 @@ public class SearchAdapter extends RecyclerView.Adapter {
         holder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bookmarkDatabase.getBookmarkCount(items.get(i).getVideoId(), items.get(i).getCategoryId()) == 0) {
-                    bookmarkDatabase.addBookmark(items.get(i).getVideoId(), items.get(i).getCategoryId(), items.get(i).getName(), items.get(i).getImagePath(), items.get(i).getVideoPath(), items.get(i).getLanguage());
+                if (bookmarkDatabase.countBookmarksFor(items.get(i).getVideoId(), items.get(i).getCategoryId()) == 0) {
+                    bookmarkDatabase.insertBookmark(items.get(i).getVideoId(), items.get(i).getCategoryId(), items.get(i).getTitle(), items.get(i).getThumbnail(), items.get(i).getFileName(), items.get(i).getLanguage());
                     holder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_enable);
                     AppUtils.showCustomToast(context, context.getResources().getString(R.string.add_to_wishlist));
                 } else {
-                    bookmarkDatabase.removeBookmark(items.get(i).getVideoId(), items.get(i).getCategoryId());
+                    bookmarkDatabase.deleteBookmark(items.get(i).getVideoId(), items.get(i).getCategoryId());
                     holder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_disable);
-                    AppUtils.showCustomToast(context, "Remove :- " + items.get(i).getName());
+                    AppUtils.showCustomToast(context, "Remove :- " + items.get(i).getTitle());
                     // Removing shifts every later item down by one, so the range update is needed;
                     // listeners on other rows still hold their old index until they are bound
                     // again.
@@ -126,12 +126,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Nothing happens when the item has no history entry.
-                if (bookmarkDatabase.getHistoryEntryCount(items.get(i).getVideoId(), items.get(i).getCategoryId()) != 0) {
-                    bookmarkDatabase.removeHistoryEntry(items.get(i).getVideoId(), items.get(i).getCategoryId());
+                if (bookmarkDatabase.countHistoryFor(items.get(i).getVideoId(), items.get(i).getCategoryId()) != 0) {
+                    bookmarkDatabase.deleteHistoryEntry(items.get(i).getVideoId(), items.get(i).getCategoryId());
                     // This resets the bookmark icon even though only the history entry was
                     // removed.
                     holder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_disable);
-                    AppUtils.showCustomToast(context, "Remove :- " + items.get(i).getName());
+                    AppUtils.showCustomToast(context, "Remove :- " + items.get(i).getTitle());
                     items.remove(i);
                     notifyItemRemoved(i);
                     notifyItemRangeChanged(i, items.size());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calnelix.funnyvideo.buzzhunt.R;
-import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SearchVdsActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.model.videosearch.SearchItem;
@@ -83,7 +82,7 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
 
 
         /* wishlist icon update status */
-        if (wishlistDb.countBookmarksFor(filteredList.get(position).getVideoId(), VideoListActivity.categoryId) == 0) {
+        if (wishlistDb.countBookmarksFor(filteredList.get(position).getVideoId(), filteredList.get(position).getCategoryId()) == 0) {
             holder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_disable);
         } else {
             holder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_enable);
@@ -175,7 +174,7 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
                 // The cast expects an ArrayList. When the query was empty, this is whatever list
                 // type was passed to the constructor.
                 filteredList = (ArrayList<SearchItem>) filterResults.values;
-                e();
+                notifyDataSetChanged();
             }
         };
     }
@@ -217,9 +216,9 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A tap passes the row's value from e() and the item found in filteredList by
-                    // that same value.
-                    SearchVdsActivity.openVideo(e(), filteredList.get(e()));
+                    // A tap passes the row's getAdapterPosition() and the item found in
+                    // filteredList at that same position.
+                    SearchVdsActivity.openVideo(getAdapterPosition(), filteredList.get(getAdapterPosition()));
                 }
             });
 

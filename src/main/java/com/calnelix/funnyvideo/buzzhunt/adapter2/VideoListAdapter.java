@@ -115,11 +115,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * The adapter refreshes through e() before isLoading is cleared, which allows the next page
-     * request.
+     * The adapter refreshes through notifyDataSetChanged() before isLoading is cleared, which
+     * allows the next page request.
      */
     public void onLoadComplete() {
-        e();
+        notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -240,7 +240,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Uses the same category key as the bind check, so the icon stays consistent
                     // with what a click toggles.
                     if (wishlistDb.countBookmarksFor(item.getVideoId(), VideoListActivity.categoryId) == 0) {
-                        wishlistDb.insertBookmark(item.getVideoId(), VideoListActivity.categoryId, item.getTitle(), item.getThumbnail(), item.getVideoUrl(), item.getLanguage());
+                        wishlistDb.insertBookmark(item.getVideoId(), VideoListActivity.categoryId, item.getTitle(), item.getThumbnail(), item.getFileName(), item.getLanguage());
                         bookmarkIcon.setImageResource(R.drawable.ic_bookmark_enable);
                         AppUtils.showCustomToast(context, context.getResources().getString(R.string.add_to_wishlist));
                     } else {
@@ -259,12 +259,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     hasInternet = AppUtils.isNetworkConnected(context);
                     if (hasInternet) {
                         // The view is recorded before the full screen opens. The item is looked up
-                        // in the static list using the value from e().
-                        VideoListActivity.recordView(videos.get(e()).getVideoId());
+                        // in the static list using the value from getAdapterPosition().
+                        VideoListActivity.recordView(videos.get(getAdapterPosition()).getVideoId());
                         Intent i = new Intent(context, VideoFullActivity.class);
                         i.putExtra("video_cat_id", VideoListActivity.categoryId);
                         i.putExtra("video_cat_name", VideoListActivity.categoryName);
-                        i.putExtra("position", e());
+                        i.putExtra("position", getAdapterPosition());
                         // The entire static list is passed along, so it must be Serializable or
                         // the cast throws.
                         i.putExtra("videoList", (Serializable) videos);

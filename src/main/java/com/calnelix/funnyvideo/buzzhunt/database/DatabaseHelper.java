@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,9 +39,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(ctx, DATABASE_NAME, null, 1);
         this.context = ctx;
         // Must be set before ensureDatabaseReady() because databaseExists() and
-        // copyDatabaseFromAssets() both build their paths from this static.
+        // copyDatabaseFromAssets() both build their paths from this static. Where the relative
+        // folder is missing, so the copy there would fail, the context's own database folder is used.
         DatabaseConfig.databasePath =
-                "data/data/" + this.context.getPackageName() + "/databases/";
+                new File("data/data/" + this.context.getPackageName() + "/databases/").isDirectory() ? "data/data/" + this.context.getPackageName() + "/databases/" : this.context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         // Runs on every construction; the copy happens only when the file cannot be opened
         // read-only.

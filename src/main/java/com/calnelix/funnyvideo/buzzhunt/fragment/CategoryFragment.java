@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,8 +24,8 @@ import com.calnelix.funnyvideo.buzzhunt.model.videocategory.VideoCategory;
 import com.calnelix.funnyvideo.buzzhunt.model.videocategory.VideoCategoryWrapper;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
-import c.Callback;
-import c.Response;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Keeps its list, adapter and views in static fields, so state survives when the view is
  * recreated, and the static loaders act on whichever view was bound last.
  */
-public class CategoryFragment extends o {
+public class CategoryFragment extends Fragment {
 
     public static String TAG = CategoryFragment.class.getSimpleName();
 
@@ -62,9 +62,9 @@ public class CategoryFragment extends o {
     public static boolean isFirstLoad = true;
 
     @Override
-    public void q() {
+    public void onResume() {
         // Rebinding here also resets the layout manager, for example after a rotation.
-        super.q();
+        super.onResume();
         setupRecyclerView();
     }
 
@@ -74,21 +74,21 @@ public class CategoryFragment extends o {
      */
     private void setupRecyclerView() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager = new LinearLayoutManager(h());
+            layoutManager = new LinearLayoutManager(getActivity());
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager = new GridLayoutManager(h(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
         }
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         // Adds a new decoration on every call, so repeated calls stack the spacing.
-        recyclerView.a(new SpacingItemDecoration2(2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
         recyclerView.setAdapter(adapter);
     }
 
     private void initViews(View rootView) {
 
-        activity = h();
+        activity = getActivity();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.categoryRec);
 
         prefs = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -115,11 +115,11 @@ public class CategoryFragment extends o {
      * loadedCount; on code 6 it only stops the spinner; any other code shows the server message.
      */
     public static void loadCategories(int start) {
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         apiService.getVideoCategories(deviceId, authToken, String.valueOf(start)).enqueue(new Callback<VideoCategoryWrapper>() {
 
             @Override
-            public void onResponse(c.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
+            public void onResponse(retrofit2.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
                 // A non-null response does not mean a non-null body, so the next lines can throw
                 // outside the try.
                 if (response != null) {
@@ -158,7 +158,7 @@ public class CategoryFragment extends o {
             }
 
             @Override
-            public void onFailure(c.Call<VideoCategoryWrapper> call, Throwable t) {
+            public void onFailure(retrofit2.Call<VideoCategoryWrapper> call, Throwable t) {
                 AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !");
                 swipeRefresh.setRefreshing(false);
             }
@@ -173,13 +173,13 @@ public class CategoryFragment extends o {
 
         categoryList.add(new VideoCategory("load"));
         // Tells the adapter about the new last row, which is the placeholder.
-        adapter.c(categoryList.size() - 1);
+        adapter.notifyItemInserted(categoryList.size() - 1);
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         apiService.getVideoCategories(deviceId, authToken, String.valueOf(start)).enqueue(new Callback<VideoCategoryWrapper>() {
 
             @Override
-            public void onResponse(c.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
+            public void onResponse(retrofit2.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
                 if (response != null) {
 
                     responseCode = response.body().getCategories().get(0).getErrorCode();
@@ -220,7 +220,7 @@ public class CategoryFragment extends o {
             }
 
             @Override
-            public void onFailure(c.Call<VideoCategoryWrapper> call, Throwable t) {
+            public void onFailure(retrofit2.Call<VideoCategoryWrapper> call, Throwable t) {
                 AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !");
                 swipeRefresh.setRefreshing(false);
             }
@@ -266,7 +266,7 @@ public class CategoryFragment extends o {
 
         setupRecyclerView();
 
-        isOnline = AppUtils.isNetworkConnected(h());
+        isOnline = AppUtils.isNetworkConnected(getActivity());
         if (isOnline) {
             // Fetches only when the list is empty; cached categories are shown without a fresh
             // request.
@@ -274,7 +274,7 @@ public class CategoryFragment extends o {
                 loadCategories(loadedCount);
             }
         } else {
-            AppUtils.showCustomToast(h(), getResources().getString(R.string.check_internet));
+            AppUtils.showCustomToast(getActivity(), getResources().getString(R.string.check_internet));
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows how many downloaded mp4 files exist and links to history, bookmarks and downloads. State
  * is held in static fields that the loader task reads.
  */
-public class DownloadFragment extends o {
+public class DownloadFragment extends Fragment {
 
     public static String TAG = DownloadFragment.class.getSimpleName();
 
@@ -41,7 +41,7 @@ public class DownloadFragment extends o {
 
         // Stored statically so that LocalVideoLoader can resolve resources from the background
         // thread.
-        context = h();
+        context = getActivity();
 
         isConnected = AppUtils.isNetworkConnected(context);
 
@@ -87,8 +87,8 @@ public class DownloadFragment extends o {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Reset on each resume so the count reflects the folder as it is now.
         downloadedPaths = new ArrayList<>();

@@ -92,7 +92,7 @@ public class LatestFragment extends Fragment {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        // Each call adds another decoration without removing the earlier ones. q() calls this
+        // Each call adds another decoration without removing the earlier ones. onResume() calls this
         // method again after onCreateView, so spacing can pile up.
         recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
         recyclerView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class LatestFragment extends Fragment {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         floatingButton.setVisibility(View.GONE);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            adapter.c(0);
+                            adapter.notifyItemInserted(0);
                             recyclerView.removeOnScrollListener(this);
                         }
                     }
@@ -239,7 +239,7 @@ public class LatestFragment extends Fragment {
         videoList.add(new VideoItem("load"));
         // Passes the placeholder's index to the adapter. For example, with 10 items the
         // placeholder sits at index 10.
-        adapter.c(videoList.size() - 1);
+        adapter.notifyItemInserted(videoList.size() - 1);
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         apiService.getLatestVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
@@ -360,8 +360,8 @@ public class LatestFragment extends Fragment {
      * page to whatever is already listed, and then sets up the recycler again.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         isOnline = AppUtils.isNetworkConnected(getActivity());
         if (isOnline) {
             progressBar.setVisibility(View.VISIBLE);

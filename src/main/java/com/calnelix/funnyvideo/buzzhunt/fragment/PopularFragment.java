@@ -86,7 +86,7 @@ public class PopularFragment extends Fragment {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        // Each call adds another decoration. q() calls this method again, so spacing can pile up.
+        // Each call adds another decoration. onResume() calls this method again, so spacing can pile up.
         recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
         recyclerView.setAdapter(adapter);
     }
@@ -149,7 +149,7 @@ public class PopularFragment extends Fragment {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         floatingButton.setVisibility(View.GONE);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            adapter.c(0);
+                            adapter.notifyItemInserted(0);
                             recyclerView.removeOnScrollListener(this);
                         }
                     }
@@ -207,7 +207,7 @@ public class PopularFragment extends Fragment {
      */
     public static void loadMore(int counter) {
         videoList.add(new VideoItem("load"));
-        adapter.c(videoList.size() - 1);
+        adapter.notifyItemInserted(videoList.size() - 1);
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         apiService.getPopularVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
@@ -337,8 +337,8 @@ public class PopularFragment extends Fragment {
      * Overridden lifecycle hook. It only sets up the recycler again, and no reload happens here.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         setupRecyclerView();
     }
 

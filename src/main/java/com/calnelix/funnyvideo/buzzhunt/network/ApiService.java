@@ -1,17 +1,17 @@
 package com.calnelix.funnyvideo.buzzhunt.network;
 
-import a.MultipartBody;
+import okhttp3.MultipartBody;
 
-import a.RequestBody;
+import okhttp3.RequestBody;
 
-import c.Call;
+import retrofit2.Call;
 
-import c.b.FormUrlEncoded;
-import c.b.GET;
-import c.b.Field;
-import c.b.Multipart;
-import c.b.POST;
-import c.b.Part;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Field;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.calnelix.funnyvideo.buzzhunt.model.AppsResponse;
 import com.calnelix.funnyvideo.buzzhunt.model.ReportResponse;
@@ -25,6 +25,7 @@ import com.calnelix.funnyvideo.buzzhunt.model.videostatus.VideoStatusWrapper;
 import com.calnelix.funnyvideo.buzzhunt.model.random.RandomVideoWrapper;
 import com.calnelix.funnyvideo.buzzhunt.model.videosearch.VideoSearchWrapper;
 import com.calnelix.funnyvideo.buzzhunt.model.statuslist.StatusListWrapper;
+import com.calnelix.funnyvideo.buzzhunt.model.searchlist.SearchListWrapper;
 
 /**
  * Retrofit interface for the video API.
@@ -40,148 +41,157 @@ public interface ApiService {
      * Fetch the video categories, paginated by offset.
      */
     @FormUrlEncoded
-    @POST(a = "video_category.php")
+    @POST("video_category.php")
     Call<VideoCategoryWrapper> getVideoCategories(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "data_offset") String dataOffset);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("data_offset") String dataOffset);
 
     /**
      * Fetch videos in a specific category, paginated by offset.
      */
     @FormUrlEncoded
-    @POST(a = "video_list.php")
+    @POST("video_list.php")
     Call<StatusListWrapper> getVideoList(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "video_cat_id") String categoryId,
-            @Field(a = "data_offset") String dataOffset);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("video_cat_id") String categoryId,
+            @Field("data_offset") String dataOffset);
 
     /**
      * Update the server-side counter of a video.
      */
     @FormUrlEncoded
-    @POST(a = "video_couner.php")
+    @POST("video_couner.php")
     Call<ViewerUpdateResponse> incrementVideoCounter(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "video_cat_id") String categoryId,
-            @Field(a = "video_id") String videoId,
-            @Field(a = "img_type") String mediaType);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("video_cat_id") String categoryId,
+            @Field("video_id") String videoId,
+            @Field("img_type") String mediaType);
 
     /**
      * Fetch the splash data for the given ids.
      */
     @FormUrlEncoded
-    @POST(a = "video_splash.php")
+    @POST("video_splash.php")
     Call<SplashResponse> getVideoSplash(
-            @Field(a = "my_id") String myId,
-            @Field(a = "mac_id") String macId);
+            @Field("my_id") String myId,
+            @Field("mac_id") String macId);
 
     /**
      * Submit a content report.
      */
     @FormUrlEncoded
-    @POST(a = "video_report.php")
+    @POST("video_report.php")
     Call<ReportResponse> reportVideo(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "img_id") String videoId,
-            @Field(a = "img_name") String videoName,
-            @Field(a = "report_email") String userEmail,
-            @Field(a = "report_type") String reportType,
-            @Field(a = "report_desc") String reportDesc);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("img_id") String videoId,
+            @Field("img_name") String videoName,
+            @Field("report_email") String userEmail,
+            @Field("report_type") String reportType,
+            @Field("report_desc") String reportDesc);
 
     /**
      * Submit a new video.
      * Sent as multipart: two file parts followed by the form fields.
      */
     @Multipart
-    @POST(a = "video_upload.php")
+    @POST("video_upload.php")
     Call<UploadResponse> uploadVideo(
             @Part MultipartBody.Part videoFile,
             @Part MultipartBody.Part thumbFile,
-            @Part(a = "my_id") RequestBody myId,
-            @Part(a = "user_auth_token") RequestBody userAuthToken,
-            @Part(a = "name") RequestBody uploaderName,
-            @Part(a = "email") RequestBody uploaderEmail,
-            @Part(a = "video_title") RequestBody videoTitle,
-            @Part(a = "language") RequestBody language,
-            @Part(a = "categories_id") RequestBody categoryId,
-            @Part(a = "video_title_image") RequestBody titleImage,
-            @Part(a = "video_title_link") RequestBody titleLink);
+            @Part("my_id") RequestBody myId,
+            @Part("user_auth_token") RequestBody userAuthToken,
+            @Part("name") RequestBody uploaderName,
+            @Part("email") RequestBody uploaderEmail,
+            @Part("video_title") RequestBody videoTitle,
+            @Part("language") RequestBody language,
+            @Part("categories_id") RequestBody categoryId,
+            @Part("video_title_image") RequestBody titleImage,
+            @Part("video_title_link") RequestBody titleLink);
 
     /**
      * Submit a video request with the user's name, e-mail and description.
      */
     @FormUrlEncoded
-    @POST(a = "video_request.php")
+    @POST("video_request.php")
     Call<RequestResponse> requestVideo(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "req_name") String displayName,
-            @Field(a = "req_email") String emailAddress,
-            @Field(a = "req_desc") String description);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("req_name") String displayName,
+            @Field("req_email") String emailAddress,
+            @Field("req_desc") String description);
 
     /**
      * Fetch a random set of videos.
      */
     @FormUrlEncoded
-    @POST(a = "video_random.php")
+    @POST("video_random.php")
     Call<RandomVideoWrapper> getRandomVideos(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken);
 
     /**
      * Fetch the catalog of other apps for the "More Apps" section.
      * Two separate endpoints return the same response type.
      */
-    @GET(a = "moreapps_1/moreapps_1.php")
+    @GET("moreapps_1/moreapps_1.php")
     Call<AppsResponse> getMoreAppsAlt();
 
     /**
      * Has no doc comment of its own; the comment above covers both moreapps endpoints.
      */
-    @GET(a = "moreapps_7/moreapps_7.php")
+    @GET("moreapps_7/moreapps_7.php")
     Call<AppsResponse> getMoreApps();
 
     /**
      * Search endpoint.
      */
     @FormUrlEncoded
-    @POST(a = "video_search.php")
+    @POST("video_search.php")
     Call<VideoSearchWrapper> searchVideos(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken);
+
+    /**
+     * The same search endpoint, read as the player's list of search videos.
+     */
+    @FormUrlEncoded
+    @POST("video_search.php")
+    Call<SearchListWrapper> getSearchVideos(
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken);
 
     /**
      * Pull the "new videos" list, paginated by offset.
      */
     @FormUrlEncoded
-    @POST(a = "video_latest.php")
+    @POST("video_latest.php")
     Call<VideoInnerWrapper> getLatestVideos(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "data_offset") String dataOffset);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("data_offset") String dataOffset);
 
     /**
      * Fetch the videos of a language, paginated by offset.
      */
     @FormUrlEncoded
-    @POST(a = "video_language.php")
+    @POST("video_language.php")
     Call<VideoStatusWrapper> getLanguageVideos(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "lan_name") String languageName,
-            @Field(a = "data_offset") String dataOffset);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("lan_name") String languageName,
+            @Field("data_offset") String dataOffset);
 
     /**
      * Pull the "popular" list, paginated by offset.
      */
     @FormUrlEncoded
-    @POST(a = "video_popular.php")
+    @POST("video_popular.php")
     Call<VideoInnerWrapper> getPopularVideos(
-            @Field(a = "my_id") String myId,
-            @Field(a = "user_auth_token") String userAuthToken,
-            @Field(a = "data_offset") String dataOffset);
+            @Field("my_id") String myId,
+            @Field("user_auth_token") String userAuthToken,
+            @Field("data_offset") String dataOffset);
 }

@@ -1,12 +1,12 @@
 package com.calnelix.funnyvideo.buzzhunt.network;
 
-import a.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import a.b.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.Retrofit;
+import retrofit2.Retrofit;
 
-import c.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
@@ -32,10 +32,10 @@ public class RetrofitClient {
      */
     public static Retrofit createPrimaryRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.a(HttpLoggingInterceptor.Level.HEADERS);
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a (logging)
-                .a();
+                .addInterceptor(logging)
+                .build();
 
         // Populate the underlying key strings before building the path.
         AppUtils.initKeys();
@@ -44,19 +44,19 @@ public class RetrofitClient {
 
         try {
             primaryRetrofit = new Retrofit.Builder()
-                    .a(baseUrl)
-                    .a(a_2.a())
-                    .a(client)
-                    .a();
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         } catch (Exception e) {
             // Retry once after re-initialising the keys.
             AppUtils.initKeys();
             String fallbackUrl = AppUtils.buildKeyC();
             primaryRetrofit = new Retrofit.Builder()
-                    .a(fallbackUrl)
-                    .a(a_2.a())
-                    .a(client)
-                    .a();
+                    .baseUrl(fallbackUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         }
         return primaryRetrofit;
     }
@@ -66,10 +66,10 @@ public class RetrofitClient {
      */
     public static Retrofit createSecondaryRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.a(HttpLoggingInterceptor.Level.HEADERS);
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a (logging)
-                .a();
+                .addInterceptor(logging)
+                .build();
 
         // Unlike the primary path, keys are not initialised first; initKeys() runs only on the
         // retry.
@@ -77,18 +77,18 @@ public class RetrofitClient {
 
         try {
             secondaryRetrofit = new Retrofit.Builder()
-                    .a(baseUrl)
-                    .a(a_2.a())
-                    .a(client)
-                    .a();
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         } catch (Exception e) {
             AppUtils.initKeys();
             String fallbackUrl = AppUtils.buildKeyD();
             secondaryRetrofit = new Retrofit.Builder()
-                    .a(fallbackUrl)
-                    .a(a_2.a())
-                    .a(client)
-                    .a();
+                    .baseUrl(fallbackUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         }
         // Returns a new Retrofit and a new OkHttpClient on every call, so callers that want one
         // shared client must cache the result.

@@ -1,8 +1,8 @@
 package com.calnelix.funnyvideo.buzzhunt.pager;
 
-import android.support.v4.app.o;
-import android.support.v4.app.t;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.DownloadFragment;
@@ -13,18 +13,18 @@ import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
  * Adapter for the four main tabs; positions 0 to 3 must match between the fragment switch, the
  * title switch and the count of 4.
  */
-public class MainPagerAdapter extends x {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    public MainPagerAdapter(t fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Fragment shown for each tab position
     @Override
-    public o a(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 3 returns null, so the count must stay in step with the cases
         // below.
-        o frag = null;
+        Fragment frag = null;
         switch (position) {
             case 0:
                 frag = new CategoryFragment();
@@ -44,7 +44,7 @@ public class MainPagerAdapter extends x {
 
     // Number of tabs
     @Override
-    public int b() {
+    public int getCount() {
         // Must equal the number of cases in both switches; raising it without adding cases yields
         // null fragments and titles.
         return 4;
@@ -52,7 +52,7 @@ public class MainPagerAdapter extends x {
 
     // Title shown for each tab position
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Tab 1 is titled "Home" but shows LatestFragment, and tab 2 "Trending" shows
         // PopularFragment.
         String title = null;

@@ -1,7 +1,7 @@
 package com.calnelix.funnyvideo.buzzhunt.push_notification;
 
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.ac;
@@ -18,13 +18,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
     @Override
     protected boolean a(ac receivedResult) {
         NotificationExtenderService.a_2 overrideSettings = new NotificationExtenderService.a_2();
-        overrideSettings.a = new ak.f() {
+        overrideSettings.a = new NotificationCompat.Extender() {
             @Override
-            public ak.d a(ak.d builder) {
-                builder.a(BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.ic_launcher));
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+                builder.setLargeIcon(BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.ic_launcher));
                 // "FF0000FF" as hex is 4278190335, which intValue wraps to the signed int
                 // -16776961 with the same bits.
-                return builder.e(new BigInteger("FF0000FF", 16).intValue());
+                return builder.setColor(new BigInteger("FF0000FF", 16).intValue());
             }
         };
 

@@ -53,6 +53,11 @@ public class AppUtils extends Application {
             keySixteenth,
             keySeventeenth;
 
+    /**
+     * Update prompt fields, written at start-up from the splash reply.
+     */
+    public static String forceUpdate, forceUpdateMessage, updateMessage, latestVersionCode;
+
     public static String TAG = AppUtils.class.getSimpleName();
     public static String TUTORIAL_KEY = "tutorial_key";
 
@@ -266,62 +271,71 @@ public class AppUtils extends Application {
         }
     }
 
-    public static String buildKeyWithFourth() {
+    public static String buildKeyC() {
         String key = null;
         try {
             // String concatenation never throws here; a null part is joined as the text "null".
             key = keyBase + keyMiddle + keyFirst + keySecond + keyFourth;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
     }
 
-    public static String buildKeyWithEighth() {
+    public static String buildKeyD() {
         String key = null;
         try {
             key = keyBase + keyMiddle + keyEighth;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
     }
 
-    public static String buildKeyWithFifth() {
+    public static String buildKeyF() {
         String key = null;
         try {
             key = keyBase + keyMiddle + keyFirst + keySecond + keyThird + keyFifth;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
     }
 
-    public static String buildKeyWithSeventh() {
+    public static String getCategoryImageUrl() {
         String key = null;
         try {
             key = keyBase + keyMiddle + keyFirst + keySecond + keyThird + keySeventh;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
 
     }
 
-    public static String buildKeyWithSixth() {
+    public static String getThumbnailBaseUrl() {
         String key = null;
         try {
             key = keyBase + keyMiddle + keyFirst + keySecond + keyThird + keySixth;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
 
     }
 
-    public static String buildKeyWithTenth() {
+    public static String getMoreAppsImageUrl() {
         String key = null;
         try {
             key = keyBase + keyMiddle + keyEighth + keyNinth + keyTenth;
         } catch (Exception e) {
         }
-        return key;
+        return serverUrlOr(key);
 
+    }
+
+    /**
+     * The system property server_url, when set, points every URL getter at that server; it is
+     * read on each call.
+     */
+    private static String serverUrlOr(String hiddenUrl) {
+        String serverUrl = System.getProperty("server_url");
+        return serverUrl != null ? serverUrl : hiddenUrl;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.calnelix.funnyvideo.buzzhunt.push_notification.NotificationOpenedHand
 /**
  * Application class that enables multidex and sets up OneSignal at startup.
  */
-public class MyApplication extends android.support.b.b_2 {
+public class MyApplication extends android.support.multidex.MultiDexApplication {
 
     private static Context appContext;
 
@@ -22,7 +22,7 @@ public class MyApplication extends android.support.b.b_2 {
         super.attachBaseContext(base);
         // Multidex must be installed in attachBaseContext, before any code from secondary dex
         // files runs.
-        android.support.b.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.List;
  * Screen that lists videos for one language, paged from the server. Nearly all state is static, so
  * it outlives this instance and is shared by every open copy of the screen.
  */
-public class VideoLanActivity extends android.support.v7.app.b_2 {
+public class VideoLanActivity extends android.support.v7.app.AppCompatActivity {
 
     public static String TAG = VideoLanActivity.class.getSimpleName();
     public static RecyclerView recyclerView;
@@ -71,7 +71,7 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
      */
     public static void loadPage(int page) {
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
 
         apiService.getLanguageVideos(deviceId, authToken, languageName, String.valueOf(page))
                 .enqueue(new Callback<VideoStatusWrapper>() {
@@ -97,7 +97,7 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
                                     totalCount = items.size();
 
                                     isFirstLoad = false;
-                                    languageAdapter.b();
+                                    languageAdapter.onLoadComplete();
                                     swipeRefresh.setRefreshing(false);
                                 } else if (statusCode.equalsIgnoreCase("6")) {
                                     swipeRefresh.setRefreshing(false);
@@ -128,9 +128,9 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
         // placeholder row shown while the next page loads
         items.add(new CategoryItem("load"));
         // Notifies the adapter of the one inserted row, at the last index.
-        languageAdapter.c(items.size() - 1);
+        languageAdapter.notifyItemInserted(items.size() - 1);
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
 
         apiService.getLanguageVideos(deviceId, authToken, languageName, String.valueOf(page))
                 .enqueue(new Callback<VideoStatusWrapper>() {
@@ -157,13 +157,13 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
                                     languageAdapter.setHasMore(false);
                                     swipeRefresh.setRefreshing(false);
                                 }
-                                languageAdapter.b();
+                                languageAdapter.onLoadComplete();
                             } else {
                                 // Drops the placeholder even when the server sends no list, so the
                                 // spinner row never stays on screen.
                                 items.remove(items.size() - 1);
                                 languageAdapter.setHasMore(false);
-                                languageAdapter.b();
+                                languageAdapter.onLoadComplete();
                                 swipeRefresh.setRefreshing(false);
                             }
 
@@ -202,7 +202,7 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration2(2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
         recyclerView.setAdapter(languageAdapter);
     }
 
@@ -223,7 +223,7 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
         authToken = prefs.getString("auth_token", null);
         // Falls back to the app default token when no token has been stored.
         if (authToken == null)
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
 
         extras = getIntent().getExtras();
         // Requires the launching intent to carry extras with "lan_name". Without extras this line
@@ -244,8 +244,8 @@ public class VideoLanActivity extends android.support.v7.app.b_2 {
 
     private void loadAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("199E80A0DBDC8C6E87BB6401EF87F2CE")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
         mAdView.loadAd(adRequest);
     }

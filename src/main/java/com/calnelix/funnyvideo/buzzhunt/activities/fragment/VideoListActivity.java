@@ -39,7 +39,7 @@ import java.util.List;
  * Screen that lists videos for one category, paged from the server. Its state is static and shared
  * the same way as the language list.
  */
-public class VideoListActivity extends android.support.v7.app.b_2 {
+public class VideoListActivity extends android.support.v7.app.AppCompatActivity {
 
     public static String TAG = VideoListActivity.class.getSimpleName();
     public static RecyclerView recyclerView;
@@ -74,7 +74,7 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
      */
     public static void recordView(String statusId) {
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
 
         apiService.incrementVideoCounter(deviceId, authToken, categoryId,statusId, "view")
                 .enqueue(new Callback<ViewerUpdateResponse>() {
@@ -98,7 +98,7 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
      */
     public static void loadPage(int page) {
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
 
         apiService.getVideoList(deviceId, authToken, categoryId, String.valueOf(page))
                 .enqueue(new Callback<StatusListWrapper>() {
@@ -120,7 +120,7 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
                                     totalCount = items.size();
 
                                     isFirstLoad = false;
-                                    videoAdapter.b();
+                                    videoAdapter.onLoadComplete();
                                     swipeRefresh.setRefreshing(false);
 
                                 } else if (statusCode.equalsIgnoreCase("6")) {
@@ -153,9 +153,9 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
     public static void loadMore(final int page) {
         // placeholder row shown while the next page loads
         items.add(new VideoItem("load"));
-        videoAdapter.c(items.size() - 1);
+        videoAdapter.notifyItemInserted(items.size() - 1);
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
 
         apiService.getVideoList(deviceId, authToken, categoryId, String.valueOf(page))
                 .enqueue(new Callback<StatusListWrapper>() {
@@ -182,12 +182,12 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
                                     videoAdapter.setHasMore(false);
                                     swipeRefresh.setRefreshing(false);
                                 }
-                                videoAdapter.b();
+                                videoAdapter.onLoadComplete();
                             } else {
                                 // Removes the placeholder even when the server gives no list.
                                 items.remove(items.size() - 1);
                                 videoAdapter.setHasMore(false);
-                                videoAdapter.b();
+                                videoAdapter.onLoadComplete();
                                 swipeRefresh.setRefreshing(false);
                             }
 
@@ -228,7 +228,7 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration2(2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
         recyclerView.setAdapter(videoAdapter);
     }
 
@@ -244,7 +244,7 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
 
         authToken = prefs.getString("auth_token", null);
         if (authToken == null)
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
 
         // Requires extras with "video_cat_id" and "video_cat_name". A missing bundle throws.
         extras = getIntent().getExtras();
@@ -267,8 +267,8 @@ public class VideoListActivity extends android.support.v7.app.b_2 {
 
     private void loadAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("199E80A0DBDC8C6E87BB6401EF87F2CE")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
         mAdView.loadAd(adRequest);
     }

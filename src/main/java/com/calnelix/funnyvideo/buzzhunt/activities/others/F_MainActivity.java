@@ -86,7 +86,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
 
     private BroadcastReceiver registrationReceiver;
     private AHBottomNavigationViewPager viewPager;
-    private ArrayList<com.aurelhubert.ahbottomnavigation.a_2> tabItems = new ArrayList<>();
+    private ArrayList<com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem> tabItems = new ArrayList<>();
     private MainPagerAdapter pagerAdapter;
 
 
@@ -562,7 +562,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                 new IntentFilter("pushNotification"));
 
         // Opening the home screen clears all notifications that have been posted.
-        NotificationHelper.cancelAllNotifications(getApplicationContext());
+        NotificationHelper.clearNotifications(getApplicationContext());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class HistoryActivity extends Activity {
             dialog.show();
             TextView heading=(TextView)dialog.findViewById(R.id.txtDialogVds);
             final TextView message=(TextView)dialog.findViewById(R.id.heading1);
-            heading.setText("Watch History");
+            heading.setText(getScreenTitle());
 
             message.setText(Html.fromHtml(getResources().getString(R.string.delete_alluser)));
 
@@ -83,10 +83,10 @@ public class HistoryActivity extends Activity {
                 public void onClick(View v) {
                     // After clearing, the count is re-queried rather than assumed to be zero, so
                     // the visible state matches what the database reports.
-                    historyDb.clearHistory();
+                    clearItems();
                     dialog.dismiss();
 
-                    if (historyDb.countAllHistory() == 0) {
+                    if (countItems() == 0) {
                         // Only the visibility changes here; the adapter still holds the old list
                         // until the screen is rebuilt.
                         HistoryActivity.noImageLayout.setVisibility(View.VISIBLE);
@@ -119,12 +119,12 @@ public class HistoryActivity extends Activity {
         deleteIcon = (ImageView)findViewById(R.id.imgDelete);
         noImageLayout = (RelativeLayout)findViewById(R.id.lyNoImage);
         noDataText = (TextView)findViewById(R.id.txtNoData);
-        noDataText.setText(getResources().getString(R.string.no_history));
+        noDataText.setText(getResources().getString(getNoDataText()));
         progressBar = (ProgressBar)findViewById(R.id.progressBar_cyclic);
         progressBar.setVisibility(View.GONE);
-        listTitle.setText("Watch History");
+        listTitle.setText(getScreenTitle());
         historyDb = new DatabaseHelper(this);
-        historyItems = historyDb.getHistory();
+        historyItems = loadItems();
         // An empty history shows the placeholder and hides both the list and the delete icon.
         if (historyItems.size() == 0) {
             noImageLayout.setVisibility(View.VISIBLE);
@@ -171,9 +171,35 @@ public class HistoryActivity extends Activity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
+        attachAdapter();
+
+    }
+
+    // What this screen lists. BookmarkActivity overrides these to show bookmarks instead.
+
+    protected String getScreenTitle() {
+        return "Watch History";
+    }
+
+    protected int getNoDataText() {
+        return R.string.no_history;
+    }
+
+    protected List<VideoItem> loadItems() {
+        return historyDb.getHistory();
+    }
+
+    protected int countItems() {
+        return historyDb.countAllHistory();
+    }
+
+    protected void clearItems() {
+        historyDb.clearHistory();
+    }
+
+    protected void attachAdapter() {
         adapter = new SearchAdapter(context, historyItems);
         recyclerView.setAdapter(adapter);
-
     }
 
     private void loadAds(){

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.adapter.MoreAppsAdapter;
 import com.calnelix.funnyvideo.buzzhunt.model.AppsResponse;
+import com.calnelix.funnyvideo.buzzhunt.model.moreapps.MoreApp;
 import com.calnelix.funnyvideo.buzzhunt.network.ApiService;
 import com.calnelix.funnyvideo.buzzhunt.network.RetrofitClient;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
@@ -35,7 +36,7 @@ public class MoreAppsActivity extends Activity{
     public static Context context;
     public static RecyclerView recyclerView;
     public static ApiService apiService;
-    public static List<AppsResponse.MoreApp> apps;
+    public static List<MoreApp> apps;
     public static MoreAppsAdapter adapter;
 
     /**

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.model.RequestResponse;

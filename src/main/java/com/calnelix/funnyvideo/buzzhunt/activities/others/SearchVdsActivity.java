@@ -21,9 +21,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.adapter2.SearchVdsAdapter;
@@ -65,20 +65,19 @@ public class SearchVdsActivity extends AppCompatActivity {
      * context is the application context, not an activity.
      */
     public static void openVideo(int position, SearchItem searchItem) {
-        Toast.makeText(context, "Selected: " + searchItem.getName(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "Selected: " + searchItem.getTitle(), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(context, SearchFullActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("vdsName", searchItem.getName());
+        intent.putExtra("vdsName", searchItem.getTitle());
         intent.putExtra("vdsPos", position);
         intent.putExtra("vdsSize", searchItem.getSize());
-        intent.putExtra("vdsViewer", searchItem.getViewer());
-        intent.putExtra("vdsLink", searchItem.getLink());
-        intent.putExtra("vdsImage", searchItem.getImage());
+        intent.putExtra("vdsViewer", searchItem.getViews());
+        intent.putExtra("vdsLink", searchItem.getVideoUrl());
+        intent.putExtra("vdsImage", searchItem.getThumbnail());
         intent.putExtra("vdsLanguage", searchItem.getLanguage());
-        intent.putExtra("vdsId", searchItem.getId());
+        intent.putExtra("vdsId", searchItem.getVideoId());
         intent.putExtra("vdsLength", searchItem.getLength());
-        // "vdsCatId" is filled from getLink(), the same value as "vdsLink".
-        intent.putExtra("vdsCatId", searchItem.getLink());
+        intent.putExtra("vdsCatId", searchItem.getCategoryId());
         context.startActivity(intent);
         // Finishes this search screen after launching the full view, so back does not return here.
         activity.finish();
@@ -163,7 +162,7 @@ public class SearchVdsActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new SpacingItemDecoration(this, 1, 36));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 1, 36));
     }
 
     @Override
@@ -181,8 +180,8 @@ public class SearchVdsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.app_name);
 
         setupRecyclerView();
         makeStatusBarLight(recyclerView);
@@ -214,7 +213,7 @@ public class SearchVdsActivity extends AppCompatActivity {
         // listening to search query text
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(query);
                 // Returning false leaves the SearchView's default submit handling in place.
@@ -222,7 +221,7 @@ public class SearchVdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(query);
                 return false;

@@ -31,12 +31,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.calnelix.funnyvideo.buzzhunt.R;
-import com.calnelix.funnyvideo.buzzhunt.customview.fullscreen_videoview.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.calnelix.funnyvideo.buzzhunt.adapter.RecentVideosAdapter;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.listener.ItemClickListener;
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
-import com.calnelix.funnyvideo.buzzhunt.touch.RecyclerTouchListener;
+import com.calnelix.funnyvideo.buzzhunt.listener.RecyclerTouchListener;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
 import java.io.File;
@@ -471,7 +471,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         likeLayout.setVisibility(View.INVISIBLE);
         baseUrl = AppUtils.buildKeyF();
         historyDb = new DatabaseHelper(HistoryFullActivity.this);
-        videoList = historyDb.getHistory();
+        videoList = loadVideoList();
         appLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName().toString();
         videoLayout = (FullscreenVideoLayout) findViewById(R.id.videoView1);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerRecentRecycler);
@@ -506,10 +506,10 @@ public class HistoryFullActivity extends AppCompatActivity {
         loadVideo(baseUrl + fileName);
         // Adds the video to history only when no row exists for its id and category, so reopening
         // it does not create duplicates.
-        if (historyDb.countHistoryFor(videoList.get(selectedPosition).getId(), videoList.get(selectedPosition).getCategory()) == 0) {
-            historyDb.insertHistory(videoList.get(selectedPosition).getId(), videoList.get(selectedPosition).getCategory(),
+        if (historyDb.countHistoryFor(videoList.get(selectedPosition).getVideoId(), videoList.get(selectedPosition).getCategoryId()) == 0) {
+            historyDb.insertHistory(videoList.get(selectedPosition).getVideoId(), videoList.get(selectedPosition).getCategoryId(),
                     videoList.get(selectedPosition).getTitle(), videoList.get(selectedPosition).getThumbnail(),
-                    videoList.get(selectedPosition).getFileName(), videoList.get(selectedPosition).getLink());
+                    videoList.get(selectedPosition).getFileName(), videoList.get(selectedPosition).getLanguage());
         }
 
         instagramShareButton.setOnClickListener(instagramShareClick);
@@ -518,6 +518,13 @@ public class HistoryFullActivity extends AppCompatActivity {
         shareButton.setOnClickListener(allShareClick);
         downloadButton.setOnClickListener(downloadClick);
         whatsAppShareButton.setOnClickListener(whatsAppShareClick);
+    }
+
+    /**
+     * The rows this screen plays and lists: the watch history. A subclass may show another table.
+     */
+    protected List<VideoItem> loadVideoList() {
+        return historyDb.getHistory();
     }
 
     /**
@@ -547,7 +554,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         adapter = new RecentVideosAdapter(HistoryFullActivity.this, videoList);
         recyclerView.setAdapter(adapter);
         adapter.refresh();
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // isOnline was sampled once in initViews and is not refreshed when an item is
@@ -560,13 +567,13 @@ public class HistoryFullActivity extends AppCompatActivity {
                     updateDownloadButton();
 
                     loadVideo(baseUrl + videoList.get(position).getFileName());
-                    if (historyDb.countHistoryFor(videoList.get(position).getId(), videoList.get(position).getCategory()) == 0) {
-                        historyDb.insertHistory(videoList.get(position).getId(),
-                                videoList.get(position).getCategory(),
+                    if (historyDb.countHistoryFor(videoList.get(position).getVideoId(), videoList.get(position).getCategoryId()) == 0) {
+                        historyDb.insertHistory(videoList.get(position).getVideoId(),
+                                videoList.get(position).getCategoryId(),
                                 videoList.get(position).getTitle(),
                                 videoList.get(position).getThumbnail(),
                                 videoList.get(position).getFileName(),
-                                videoList.get(position).getLink());
+                                videoList.get(position).getLanguage());
                     }
                 } else {
                     AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
@@ -601,15 +608,15 @@ public class HistoryFullActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("199E80A0DBDC8C6E87BB6401EF87F2CE")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
         interstitialAd.loadAd(adRequest);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("199E80A0DBDC8C6E87BB6401EF87F2CE")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
         mAdView.loadAd(adRequest2);
     }
@@ -619,12 +626,12 @@ public class HistoryFullActivity extends AppCompatActivity {
      * next call.
      */
     private void reloadInterstitialAd() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("199E80A0DBDC8C6E87BB6401EF87F2CE")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -682,7 +689,7 @@ public class HistoryFullActivity extends AppCompatActivity {
             authToken = AppUtils.keyEleventh;
         }
         historyDb = new DatabaseHelper(HistoryFullActivity.this);
-        videoList = historyDb.getHistory();
+        videoList = loadVideoList();
     }
 
     /**
@@ -703,7 +710,7 @@ public class HistoryFullActivity extends AppCompatActivity {
             notificationBuilder.setProgress(100, Integer.parseInt(values[0]), false);
             // Reuses notificationId, so each update replaces the single download notification.
             notificationManager.notify(
-                    notificationId, notificationBuilder.a());
+                    notificationId, notificationBuilder.build());
             super.onProgressUpdate(values);
         }
 
@@ -789,10 +796,10 @@ public class HistoryFullActivity extends AppCompatActivity {
          * task.
          */
         protected void onDownloadComplete(String download) {
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
             // Setting progress to (0, 0) removes the bar, leaving the "Download complete" text.
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             MediaScannerConnection.scanFile(context, new String[]{outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
             downloadDialog.dismiss();
@@ -965,13 +972,13 @@ public class HistoryFullActivity extends AppCompatActivity {
             downloadDialog.show();
             // The notification title is the static fileName, which the click handler set just
             // before execute().
-            notificationBuilder.a(fileName).
-                    b("Download in progress")
-                    .a(R.drawable.icons);
+            notificationBuilder.setContentTitle(fileName).
+                    setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.icons);
 
             notificationBuilder.setProgress(100, 0, false);
             notificationManager.notify(
-                    notificationId, notificationBuilder.a());
+                    notificationId, notificationBuilder.build());
         }
 
         @Override

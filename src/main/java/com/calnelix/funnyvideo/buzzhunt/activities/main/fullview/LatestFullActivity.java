@@ -34,10 +34,10 @@ import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.adapter.VideoListAdapter2;
 import com.calnelix.funnyvideo.buzzhunt.network.ApiService;
 import com.calnelix.funnyvideo.buzzhunt.network.RetrofitClient;
-import com.calnelix.funnyvideo.buzzhunt.customview.fullscreen_videoview.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
-import com.calnelix.funnyvideo.buzzhunt.interfaces.ItemClickListener;
+import com.calnelix.funnyvideo.buzzhunt.listener.ItemClickListener;
 import com.calnelix.funnyvideo.buzzhunt.listener.RecyclerTouchListener;
 import com.calnelix.funnyvideo.buzzhunt.model.viewerupdate.ViewerUpdateResponse;
 import com.calnelix.funnyvideo.buzzhunt.model.videoinner.VideoItem;
@@ -112,7 +112,7 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v)
         {
-            AppUtils.showToast(context, "Like");
+            AppUtils.showCustomToast(context, "Like");
             articleId = videoList.get(currentPosition).getArticleId();
             updateVideoStats(videoList.get(currentPosition).getPostId(), articleId, "like");
         }
@@ -121,7 +121,7 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
 
 
                 totalBytes = 0;
@@ -136,7 +136,7 @@ public class LatestFullActivity extends AppCompatActivity {
                 // whatever its size or contents.
                 if (ourFile.exists())
                 {
-                    AppUtils.showToast(context, "Video Already Download");
+                    AppUtils.showCustomToast(context, "Video Already Download");
                 }
                 else
                 {
@@ -148,7 +148,7 @@ public class LatestFullActivity extends AppCompatActivity {
 
             } else
             {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -157,9 +157,9 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            if (AppUtils.isNetworkAvailable(context))
+            if (AppUtils.isNetworkConnected(context))
             {
-                boolean isWhatsrunning = AppUtils.isAppInstalled(context, getResources().getString(R.string.whatsapp_package));
+                boolean isWhatsrunning = AppUtils.isPackageInstalled(context, getResources().getString(R.string.whatsapp_package));
 
                 if (isWhatsrunning)
                 {
@@ -208,7 +208,7 @@ public class LatestFullActivity extends AppCompatActivity {
                             context.startActivity(waIntent);
                         } catch (ActivityNotFoundException e)
                         {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                         }
 
                     } else
@@ -217,13 +217,13 @@ public class LatestFullActivity extends AppCompatActivity {
                     }
                 } else
                 {
-                    AppUtils.showToast(context, getResources().getString(R.string.whatsapp_not_installed));
+                    AppUtils.showCustomToast(context, getResources().getString(R.string.whatsapp_not_installed));
                 }
 
 
             } else
             {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
 
         }
@@ -232,13 +232,13 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
 
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.instagram.android");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.instagram.android");
 
                 if (isFbrunning) {
 
@@ -274,7 +274,7 @@ public class LatestFullActivity extends AppCompatActivity {
                         {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                         }
 
                     } else
@@ -286,11 +286,11 @@ public class LatestFullActivity extends AppCompatActivity {
                     }
                 } else
                 {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
             } else
             {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
 
         }
@@ -300,13 +300,13 @@ public class LatestFullActivity extends AppCompatActivity {
         public void onClick(View v) {
 
 
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
 
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.facebook.orca");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.facebook.orca");
 
                 if (isFbrunning) {
 
@@ -343,7 +343,7 @@ public class LatestFullActivity extends AppCompatActivity {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e)
                         {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                         }
 
                     } else
@@ -354,7 +354,7 @@ public class LatestFullActivity extends AppCompatActivity {
                         new DownloadTask().execute(new String[]{downloadUrl});
                     }
 
-                } else if (AppUtils.isAppInstalled(context, "com.facebook.mlite")) {
+                } else if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
 
                     File dir1 = Environment.getExternalStorageDirectory();
                     File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
@@ -389,7 +389,7 @@ public class LatestFullActivity extends AppCompatActivity {
                         {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                         }
 
                     } else
@@ -401,11 +401,11 @@ public class LatestFullActivity extends AppCompatActivity {
                     }
                 } else
                 {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                 }
 
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
 
         }
@@ -414,14 +414,14 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
 
 
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.bsb.hike");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.bsb.hike");
 
                 if (isFbrunning) {
 
@@ -454,7 +454,7 @@ public class LatestFullActivity extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                         }
 
                     } else {
@@ -464,11 +464,11 @@ public class LatestFullActivity extends AppCompatActivity {
                         new DownloadTask().execute(new String[]{downloadUrl});
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                 }
 
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
 
         }
@@ -477,7 +477,7 @@ public class LatestFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v)
         {
-            if (AppUtils.isNetworkAvailable(context))
+            if (AppUtils.isNetworkConnected(context))
             {
                 totalBytes = 0;
                 downloadedBytes = 0;
@@ -492,7 +492,7 @@ public class LatestFullActivity extends AppCompatActivity {
                     Uri outputFileUri = Uri.fromFile(new File(ourFile.getAbsolutePath()));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ourFile.getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, outputFileUri);
                     share.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + appLink);
 
                     // A chooser is shown, so no target package is fixed for this share.
@@ -508,7 +508,7 @@ public class LatestFullActivity extends AppCompatActivity {
 
             } else
             {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
 
         }
@@ -524,25 +524,25 @@ public class LatestFullActivity extends AppCompatActivity {
     public static void updateVideoStats(String p_id, String article_id, String type)
     {
 
-        apiService = RetrofitClient.getClient().create(ApiService.class);
-        apiService.updateViewer(deviceId, authToken, article_id, p_id, type).enqueue(new Callback<ViewerUpdateResponse>() {
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
+        apiService.incrementVideoCounter(deviceId, authToken, article_id, p_id, type).enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response)
             {
 
-                // Retrofit passes a non-null response. The body and the first data and stats
+                // Retrofit passes a non-null response. The body and the first viewers and updates
                 // entries are read without further checks.
                 if (response != null) {
 
                     // matches() treats the server value as a regular expression. The like icon
                     // switches only when the server like count differs from the text shown now.
-                    if (!likeCountText.getText().toString().matches(response.body().getData().get(0).getStats().get(0).getLikes()))
+                    if (!likeCountText.getText().toString().matches(response.body().getViewers().get(0).getUpdates().get(0).getLikes()))
                     {
                         LatestFullActivity.likeImage.setImageResource(R.drawable.ic_likers);
                     }
 
-                    LatestFullActivity.likeCountText.setText(response.body().getData().get(0).getStats().get(0).getLikes());
-                    LatestFullActivity.viewCountText.setText(response.body().getData().get(0).getStats().get(0).getViews());
+                    LatestFullActivity.likeCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getLikes());
+                    LatestFullActivity.viewCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getViews());
 
                 }
             }
@@ -562,7 +562,7 @@ public class LatestFullActivity extends AppCompatActivity {
      * setVideoURI are swallowed.
      */
     private static void playVideo(String movieUrl) {
-        videoLayout.stopPlayback();
+        videoLayout.stop();
         videoLayout.reset();
         try {
             videoLayout.setVideoURI(Uri.parse(movieUrl));
@@ -594,8 +594,8 @@ public class LatestFullActivity extends AppCompatActivity {
         // The static context and views are set here and then read by static methods and listeners.
         // They point at the most recent instance of this activity.
         context = this;
-        this.isConnected = AppUtils.isNetworkAvailable(context);
-        AppUtils.init();
+        this.isConnected = AppUtils.isNetworkConnected(context);
+        AppUtils.initKeys();
 
         // Mode 0 is MODE_PRIVATE. A missing "auth_token" falls back to the default token from
         // AppUtils.
@@ -604,13 +604,13 @@ public class LatestFullActivity extends AppCompatActivity {
 
         authToken = sharedPreferences.getString("auth_token", null);
         if (authToken == null) {
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
         }
 
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.notificationBuilder = new NotificationCompat.Builder(this);
 
-        deviceId = AppUtils.getDeviceId(context);
+        deviceId = AppUtils.getDeviceKey(context);
         setupDownloadDialog();
 
         baseUrl = AppUtils.buildKeyF();
@@ -669,9 +669,9 @@ public class LatestFullActivity extends AppCompatActivity {
 
         // A row is inserted only when the post and article pair has no row yet, so reopening a
         // video does not duplicate it.
-        if (this.databaseHelper.getVideoCount(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0)
+        if (this.databaseHelper.countHistoryFor(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0)
         {
-            this.databaseHelper.insertVideo(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
+            this.databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
         }
         updateVideoStats(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), "blank");
 
@@ -680,7 +680,7 @@ public class LatestFullActivity extends AppCompatActivity {
         if ((videoList.get(currentPosition).getSize()).equalsIgnoreCase("false")) {
             sizeText.setVisibility(View.GONE);
         } else {
-            String VideoSize = AppUtils.formatSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
+            String VideoSize = AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
             sizeText.setText(VideoSize);
         }
 
@@ -777,8 +777,8 @@ public class LatestFullActivity extends AppCompatActivity {
                             // the loop keeps adding to downloadedBytes, so the shown value can lag
                             // a little behind the real one.
                             DownloadTask.this.publishProgress(new String[]{"" + (downloadedBytes * 100) / totalBytes});
-                            AppUtils.formatSize(downloadedBytes);
-                            String Total_size = AppUtils.formatSize(totalBytes);
+                            AppUtils.formatFileSize(downloadedBytes);
+                            String Total_size = AppUtils.formatFileSize(totalBytes);
 
                             downloadSizeText.setText(Total_size);
                             downloadPercentText.setText("" + (downloadedBytes * 100) / totalBytes + " %");
@@ -826,11 +826,11 @@ public class LatestFullActivity extends AppCompatActivity {
             // strings here must match those handlers. equalsIgnoreCase makes the comparison
             // case-insensitive.
             if (downloadAction.equalsIgnoreCase("download")) {
-                AppUtils.showToast(context, "Video Download Successfully");
+                AppUtils.showCustomToast(context, "Video Download Successfully");
                 updateDownloadIcon();
             } else if (downloadAction.equalsIgnoreCase("whatsappShare")) {
                 updateDownloadIcon();
-                boolean isWhatsrunning = AppUtils.isAppInstalled(context, "com.whatsapp");
+                boolean isWhatsrunning = AppUtils.isPackageInstalled(context, "com.whatsapp");
 
                 if (isWhatsrunning)
                 {
@@ -862,12 +862,12 @@ public class LatestFullActivity extends AppCompatActivity {
                         context.startActivity(waIntent);
                     } catch (ActivityNotFoundException e)
                     {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                     }
 
                 } else
                 {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                 }
 
 
@@ -875,7 +875,7 @@ public class LatestFullActivity extends AppCompatActivity {
 
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.instagram.android");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.instagram.android");
 
                 if (isFbrunning) {
                     Uri outputFileUri = Uri.fromFile(new File(outputFile.getAbsolutePath()));
@@ -904,18 +904,18 @@ public class LatestFullActivity extends AppCompatActivity {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e)
                     {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                     }
 
                 } else
                 {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
             } else if (downloadAction.equalsIgnoreCase("FbShare"))
             {
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.facebook.orca");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.facebook.orca");
 
                 if (isFbrunning)
                 {
@@ -945,18 +945,18 @@ public class LatestFullActivity extends AppCompatActivity {
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                     }
 
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                 }
             } else if (downloadAction.equalsIgnoreCase("HikeShare"))
             {
 
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isAppInstalled(context, "com.bsb.hike");
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.bsb.hike");
 
                 if (isFbrunning)
                 {
@@ -985,11 +985,11 @@ public class LatestFullActivity extends AppCompatActivity {
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                     }
 
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                 }
             } else if (downloadAction.equalsIgnoreCase("AllShare"))
             {
@@ -998,7 +998,7 @@ public class LatestFullActivity extends AppCompatActivity {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(outputFile.getAbsolutePath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
                 share.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.sharess) + "\n\n" + appLink);
 
                 context.startActivity(Intent.createChooser(share, "Share msg via.."));
@@ -1079,7 +1079,7 @@ public class LatestFullActivity extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
 
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
 
                 // isConnected is sampled once in initViews and is not refreshed when the user taps
                 // an item.
@@ -1093,14 +1093,14 @@ public class LatestFullActivity extends AppCompatActivity {
 
                     LatestFullActivity.updateVideoStats(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), "view");
 
-                    if (databaseHelper.getVideoCount(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0) {
-                        databaseHelper.insertVideo(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
+                    if (databaseHelper.countHistoryFor(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0) {
+                        databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
                     }
 
                     if ((videoList.get(currentPosition).getSize()).equalsIgnoreCase("false")) {
                         sizeText.setVisibility(View.GONE);
                     } else {
-                        String VideoSize = AppUtils.formatSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
+                        String VideoSize = AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
                         sizeText.setText(VideoSize);
                     }
 
@@ -1129,16 +1129,16 @@ public class LatestFullActivity extends AppCompatActivity {
                     // were just shown.
                     playVideo(LatestFullActivity.baseUrl + videoList.get(position).getFileName());
                 } else {
-                    AppUtils.showToast(LatestFullActivity.context, getResources().getString(R.string.check_internet));
+                    AppUtils.showCustomToast(LatestFullActivity.context, getResources().getString(R.string.check_internet));
                 }
 
 
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 // A long press does exactly what a tap does.
-                onClick(view, position);
+                onItemClick(view, position);
             }
         }));
     }
@@ -1223,14 +1223,14 @@ public class LatestFullActivity extends AppCompatActivity {
     {
         super.onResume();
 
-        AppUtils.init();
+        AppUtils.initKeys();
         sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
         editor = LatestFullActivity.sharedPreferences.edit();
 
         authToken = sharedPreferences.getString("auth_token", null);
 
         if (authToken == null) {
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
         }
 
         // An empty list from the intent is swapped for the fragment's static list. This happens

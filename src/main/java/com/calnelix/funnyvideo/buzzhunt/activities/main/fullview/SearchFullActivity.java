@@ -24,16 +24,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.adapter.FullViewAdapter;
-import com.calnelix.funnyvideo.buzzhunt.customview.fullscreen_videoview.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.listener.ItemClickListener;
 import com.calnelix.funnyvideo.buzzhunt.model.searchlist.CategoryItem;
@@ -41,7 +41,7 @@ import com.calnelix.funnyvideo.buzzhunt.model.searchlist.SearchListWrapper;
 import com.calnelix.funnyvideo.buzzhunt.model.viewerupdate.ViewerUpdateResponse;
 import com.calnelix.funnyvideo.buzzhunt.network.ApiService;
 import com.calnelix.funnyvideo.buzzhunt.network.RetrofitClient;
-import com.calnelix.funnyvideo.buzzhunt.touch.RecyclerTouchListener;
+import com.calnelix.funnyvideo.buzzhunt.listener.RecyclerTouchListener;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class SearchFullActivity extends AppCompatActivity {
         public void onClick(View view) {
             // The like is recorded under the current category, and that category is also kept in
             // lastCategoryId.
-            AppUtils.showToast(context, "Like");
+            AppUtils.showCustomToast(context, "Like");
             lastCategoryId = categoryId;
             logVideoAction(videoId, lastCategoryId, "like");
         }
@@ -117,7 +117,7 @@ public class SearchFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
 
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
@@ -127,7 +127,7 @@ public class SearchFullActivity extends AppCompatActivity {
                 // If the file is already in the download folder, no new download starts.
                 // updateDownloadIcon uses the same path test.
                 if (f.exists()) {
-                    AppUtils.showToast(context, "Video Already Download");
+                    AppUtils.showCustomToast(context, "Video Already Download");
                 } else {
                     shareAction = "download";
                     videoFileName = videoLink;
@@ -136,7 +136,7 @@ public class SearchFullActivity extends AppCompatActivity {
                     downloadTask.execute(new String[]{videoUrl});
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -144,11 +144,11 @@ public class SearchFullActivity extends AppCompatActivity {
     View.OnClickListener whatsappListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 // The app must be installed before anything is downloaded. If the file already
                 // exists it is shared at once; otherwise it is downloaded first and shared in
                 // onDownloadComplete.
-                if (AppUtils.isAppInstalled(context, getResources().getString(R.string.whatsapp_package))) {
+                if (AppUtils.isPackageInstalled(context, getResources().getString(R.string.whatsapp_package))) {
                     totalBytes = 0;
                     downloadedBytes = 0;
                     bytesRead = 0;
@@ -182,17 +182,17 @@ public class SearchFullActivity extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                         }
                     } else {
                         DownloadTask downloadTask = new DownloadTask();
                         downloadTask.execute(new String[]{videoUrl});
                     }
                 } else {
-                    AppUtils.showToast(context, getResources().getString(R.string.whatsapp_not_installed));
+                    AppUtils.showCustomToast(context, getResources().getString(R.string.whatsapp_not_installed));
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -200,11 +200,11 @@ public class SearchFullActivity extends AppCompatActivity {
     View.OnClickListener instagramListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
-                if (AppUtils.isAppInstalled(context, "com.instagram.android")) {
+                if (AppUtils.isPackageInstalled(context, "com.instagram.android")) {
                     File rootDirInsta = Environment.getExternalStorageDirectory();
                     File dwnFolderInsta = new File(rootDirInsta.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File filePath = new File(dwnFolderInsta, videoLink);
@@ -227,7 +227,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                         }
                     } else {
                         shareAction = "InstaShare";
@@ -239,10 +239,10 @@ public class SearchFullActivity extends AppCompatActivity {
                     }
                 } else {
 
-                    AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -250,13 +250,13 @@ public class SearchFullActivity extends AppCompatActivity {
     View.OnClickListener facebookListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
                 // The full messenger package is checked first and the lite package second. Each
                 // one gets its own shareAction so that onDownloadComplete can tell them apart.
-                if (AppUtils.isAppInstalled(context, "com.facebook.orca")) {
+                if (AppUtils.isPackageInstalled(context, "com.facebook.orca")) {
                     File rootDirFbmsg = Environment.getExternalStorageDirectory();
                     File dwnFolderFbmsg = new File(rootDirFbmsg.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File filePathFbMessenger = new File(dwnFolderFbmsg, videoLink);
@@ -280,7 +280,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                         }
                     } else {
                         shareAction = "FbShare";
@@ -289,7 +289,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         DownloadTask downloadTask = new DownloadTask();
                         downloadTask.execute(new String[]{videoUrl});
                     }
-                } else if (AppUtils.isAppInstalled(context, "com.facebook.mlite")) {
+                } else if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
                     //init Directory For Fb Messenger Lite
                     File rootDirFbmsgLite = Environment.getExternalStorageDirectory();
                     File dwnFolderFbmsgLite = new File(rootDirFbmsgLite.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
@@ -315,7 +315,7 @@ public class SearchFullActivity extends AppCompatActivity {
                             context.startActivity(intent);
 
                         } catch (ActivityNotFoundException e) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                         }
                     } else {
                         // onDownloadComplete has no FbLiteShare branch, so in this case the task
@@ -327,10 +327,10 @@ public class SearchFullActivity extends AppCompatActivity {
                         downloadTask.execute(new String[]{videoUrl});
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -338,11 +338,11 @@ public class SearchFullActivity extends AppCompatActivity {
     View.OnClickListener hikeListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
-                if (AppUtils.isAppInstalled(context, "com.bsb.hike")) {
+                if (AppUtils.isPackageInstalled(context, "com.bsb.hike")) {
                     File rootDirHike = Environment.getExternalStorageDirectory();
                     File dwnFolderHike = new File(rootDirHike.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File filePathHike = new File(dwnFolderHike, videoLink);
@@ -367,7 +367,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                            AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                         }
                     } else {
                         shareAction = "HikeShare";
@@ -377,10 +377,10 @@ public class SearchFullActivity extends AppCompatActivity {
                         downloadTask.execute(new String[]{videoUrl});
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -388,7 +388,7 @@ public class SearchFullActivity extends AppCompatActivity {
     View.OnClickListener shareListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkConnected(context)) {
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
@@ -411,7 +411,7 @@ public class SearchFullActivity extends AppCompatActivity {
                     downloadTask.execute(new String[]{videoUrl});
                 }
             } else {
-                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
             }
         }
     };
@@ -424,7 +424,7 @@ public class SearchFullActivity extends AppCompatActivity {
             // progress[0] must be an integer string. The maximum of 100 matches the percentage
             // computed in downloadFile.
             notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
             super.onProgressUpdate(progress);
         }
 
@@ -490,9 +490,9 @@ public class SearchFullActivity extends AppCompatActivity {
         protected void onDownloadComplete(String file) {
             // The same notification id is reused, so this replaces the progress notification.
             // setProgress(0, 0, false) removes the bar and leaves only the completion text.
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
             MediaScannerConnection.scanFile(context, new String[]{this.outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
             progressDialog.dismiss();
 
@@ -504,11 +504,11 @@ public class SearchFullActivity extends AppCompatActivity {
             // happens after the file is saved. The comparison ignores case, and any value that
             // matches no branch leaves the file saved with no further action.
             if (shareAction.equalsIgnoreCase("download")) {
-                AppUtils.showToast(context, "Video Download Successfully");
+                AppUtils.showCustomToast(context, "Video Download Successfully");
                 updateDownloadIcon();
             } else if (shareAction.equalsIgnoreCase("whatsappShare")) {
                 updateDownloadIcon();
-                if (AppUtils.isAppInstalled(context, "com.whatsapp")) {
+                if (AppUtils.isPackageInstalled(context, "com.whatsapp")) {
                     Uri uri = Uri.fromFile(new File(this.outputFile.getAbsolutePath()));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -529,14 +529,14 @@ public class SearchFullActivity extends AppCompatActivity {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
 
-                        AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                 }
             } else if (shareAction.equalsIgnoreCase("InstaShare")) {
                 updateDownloadIcon();
-                if (AppUtils.isAppInstalled(context, "com.instagram.android")) {
+                if (AppUtils.isPackageInstalled(context, "com.instagram.android")) {
                     Uri uri = Uri.fromFile(new File(this.outputFile.getAbsolutePath()));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -555,14 +555,14 @@ public class SearchFullActivity extends AppCompatActivity {
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.instagram_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
             } else if (shareAction.equalsIgnoreCase("FbShare")) {
                 updateDownloadIcon();
-                if (AppUtils.isAppInstalled(context, "com.facebook.orca")) {
+                if (AppUtils.isPackageInstalled(context, "com.facebook.orca")) {
                     Uri uri = Uri.fromFile(new File(this.outputFile.getAbsolutePath()));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -583,14 +583,14 @@ public class SearchFullActivity extends AppCompatActivity {
                         context.startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                 }
             } else if (shareAction.equalsIgnoreCase("HikeShare")) {
                 updateDownloadIcon();
-                if (AppUtils.isAppInstalled(context, "com.bsb.hike")) {
+                if (AppUtils.isPackageInstalled(context, "com.bsb.hike")) {
                     Uri uri = Uri.fromFile(new File(this.outputFile.getAbsolutePath()));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -611,10 +611,10 @@ public class SearchFullActivity extends AppCompatActivity {
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                        AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                     }
                 } else {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.hike_not_installed));
+                    AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
                 }
             } else if (shareAction.equalsIgnoreCase("AllShare")) {
                 updateDownloadIcon();
@@ -634,9 +634,9 @@ public class SearchFullActivity extends AppCompatActivity {
             // doInBackground starts. Because of this, updateProgress and onDownloadComplete can
             // assume the builder already has its title and icon.
             progressDialog.show();
-            notificationBuilder.a(videoFileName).b("Download in progress").a(R.drawable.icons);
+            notificationBuilder.setContentTitle(videoFileName).setContentText("Download in progress").setSmallIcon(R.drawable.icons);
             notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
         @Override
@@ -661,24 +661,24 @@ public class SearchFullActivity extends AppCompatActivity {
      * returned like count differs from the text currently shown.
      */
     public static void logVideoAction(String videoId, String categoryId, String type) {
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
-        b_2<ViewerUpdateResponse> viewerUpdateResponseCall = apiService.updateViewer(deviceId, authToken, categoryId, videoId, type);
-        viewerUpdateResponseCall.a(new d<ViewerUpdateResponse>() {
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
+        Call<ViewerUpdateResponse> viewerUpdateResponseCall = apiService.incrementVideoCounter(deviceId, authToken, categoryId, videoId, type);
+        viewerUpdateResponseCall.enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
-            public void a(b_2<ViewerUpdateResponse> call, l<ViewerUpdateResponse> response) {
+            public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response) {
                 if (response != null) {
                     // matches() treats the returned like count as a regular expression and tests
                     // it against the whole current text.
-                    if (!likeCountText.getText().toString().matches(response.a().getViewers().get(0).getUpdates().get(0).getLikes())) {
+                    if (!likeCountText.getText().toString().matches(response.body().getViewers().get(0).getUpdates().get(0).getLikes())) {
                         likeImage.setImageResource(R.drawable.ic_likers);
                     }
-                    likeCountText.setText(response.a().getViewers().get(0).getUpdates().get(0).getLikes());
-                    viewCountText.setText(response.a().getViewers().get(0).getUpdates().get(0).getViews());
+                    likeCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getLikes());
+                    viewCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getViews());
                 }
             }
 
             @Override
-            public void a(b_2<ViewerUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<ViewerUpdateResponse> call, Throwable t) {
 
             }
         });
@@ -689,7 +689,7 @@ public class SearchFullActivity extends AppCompatActivity {
      * the list does not leave the old stream running. A URI that fails to parse is ignored.
      */
     private static void playVideo(String videoUrl) {
-        videoView.stopPlayback();
+        videoView.stop();
 
         videoView.reset();
 
@@ -722,22 +722,22 @@ public class SearchFullActivity extends AppCompatActivity {
     }
 
     public static void loadVideoList() {
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
-        b_2<SearchListWrapper> searchListResponseCall = apiService.getSearchVideos(deviceId, authToken);
-        searchListResponseCall.a(new d<SearchListWrapper>() {
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
+        Call<SearchListWrapper> searchListResponseCall = apiService.getSearchVideos(deviceId, authToken);
+        searchListResponseCall.enqueue(new Callback<SearchListWrapper>() {
             @Override
-            public void a(b_2<SearchListWrapper> call, l<SearchListWrapper> response) {
+            public void onResponse(Call<SearchListWrapper> call, Response<SearchListWrapper> response) {
                 try {
                     // The list is shown only when the first status carries error code "99". Any
                     // other code, or a missing body or status, leaves the adapter as it was;
                     // exceptions are printed.
-                    if (response != null && response.a().getVideoStatuses().get(0).getErrorCode().equalsIgnoreCase("99")) {
-                        videoList = response.a().getVideoStatuses().get(0).getSearchList();
+                    if (response != null && response.body().getVideoStatuses().get(0).getErrorCode().equalsIgnoreCase("99")) {
+                        videoList = response.body().getVideoStatuses().get(0).getSearchList();
                         // A new adapter is created on each load. The item click handler reads
                         // videoList, which is assigned here.
                         videoAdapter = new FullViewAdapter(context, videoList);
                         recyclerView.setAdapter(videoAdapter);
-                        videoAdapter.e();
+                        videoAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -745,16 +745,16 @@ public class SearchFullActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<SearchListWrapper> call, Throwable t) {
-                AppUtils.showToast(context, "Server side problem found. Try Again Sometimes !");
+            public void onFailure(Call<SearchListWrapper> call, Throwable t) {
+                AppUtils.showCustomToast(context, "Server side problem found. Try Again Sometimes !");
             }
         });
     }
 
     private void initViews() {
         context = this;
-        isOnline = AppUtils.isNetworkAvailable(context);
-        AppUtils.initialize();
+        isOnline = AppUtils.isNetworkConnected(context);
+        AppUtils.initKeys();
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         prefsEditor = prefs.edit();
         authToken = prefs.getString("auth_token", null);
@@ -765,11 +765,11 @@ public class SearchFullActivity extends AppCompatActivity {
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        deviceId = AppUtils.getDeviceId(context);
+        deviceId = AppUtils.getDeviceKey(context);
         videoStore = new DatabaseHelper(context);
 
         initDownloadDialog();
-        baseUrl = AppUtils.getBaseUrl();
+        baseUrl = AppUtils.buildKeyF();
         appLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName().toString();
 
         videoView = (FullscreenVideoLayout) findViewById(R.id.videoView1);
@@ -804,11 +804,11 @@ public class SearchFullActivity extends AppCompatActivity {
             whatsappButton.setVisibility(View.VISIBLE);
         }
 
-        isOnline = AppUtils.isNetworkAvailable(context);
+        isOnline = AppUtils.isNetworkConnected(context);
         if (isOnline) {
             loadVideoList();
         } else {
-            AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+            AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
         }
 
         extras = getIntent().getExtras();
@@ -832,10 +832,10 @@ public class SearchFullActivity extends AppCompatActivity {
         // with videoLink, and that value becomes the notification title.
         videoFileName = videoName;
         playVideo(baseUrl + videoLink);
-        // A video is stored in the recent list only if it is not already there for this video and
+        // A video is stored in the history only if it is not already there for this video and
         // category pair, which avoids duplicate rows.
-        if (videoStore.countRecentVideo(videoId, categoryId) == 0) {
-            videoStore.insertRecentVideo(videoId, categoryId, videoName, videoImage, videoLink, videoLanguage);
+        if (videoStore.countHistoryFor(videoId, categoryId) == 0) {
+            videoStore.insertHistory(videoId, categoryId, videoName, videoImage, videoLink, videoLanguage);
         }
         logVideoAction(videoId, categoryId, "blank");
         // The literal "false" means the size is unknown, and the size text is hidden. Any other
@@ -910,29 +910,29 @@ public class SearchFullActivity extends AppCompatActivity {
         recyclerView.setFocusable(false);
         // A tap on a list item replaces the current video's static fields, logs a "view", plays
         // the new video and reloads the interstitial. A long press does the same thing.
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // isOnline is the value captured when the activity was created. It is not checked
                 // again on each tap.
                 if (isOnline) {
 
-                    videoName = videoList.get(position).getVideoName();
-                    videoSize = videoList.get(position).getVideoSize();
-                    videoViews = videoList.get(position).getVideoViewer();
-                    videoLink = videoList.get(position).getVideoLink();
+                    videoName = videoList.get(position).getTitle();
+                    videoSize = videoList.get(position).getSize();
+                    videoViews = videoList.get(position).getViews();
+                    videoLink = videoList.get(position).getVideoUrl();
                     categoryId = videoList.get(position).getCategoryId();
                     videoId = videoList.get(position).getVideoId();
-                    videoLength = videoList.get(position).getVideoLength();
+                    videoLength = videoList.get(position).getLength();
                     videoPosition = position;
 
                     videoNameText.setText(videoName);
                     updateDownloadIcon();
                     logVideoAction(videoId, categoryId, "view");
-                    if (videoStore.countRecentVideo(videoId, categoryId) == 0) {
+                    if (videoStore.countHistoryFor(videoId, categoryId) == 0) {
                         // The image and language from the intent are stored here, because list
                         // items do not supply them.
-                        videoStore.insertRecentVideo(videoId, categoryId, videoName, videoImage, videoLink, videoLanguage);
+                        videoStore.insertHistory(videoId, categoryId, videoName, videoImage, videoLink, videoLanguage);
                     }
                     if (videoSize.equalsIgnoreCase("false")) {
                         sizeText.setVisibility(View.GONE);
@@ -962,13 +962,13 @@ public class SearchFullActivity extends AppCompatActivity {
                     playVideo(baseUrl + videoLink);
                     refreshInterstitial();
                 } else {
-                    AppUtils.showToast(context, getResources().getString(R.string.check_internet));
+                    AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
                 }
             }
 
             @Override
-            public void onLongClick(View view, int position) {
-                onClick(view, position);
+            public void onItemLongClick(View view, int position) {
+                onItemClick(view, position);
             }
         }));
     }
@@ -994,11 +994,11 @@ public class SearchFullActivity extends AppCompatActivity {
         //Full Admob Call
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-        AdRequest _adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest _adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         interstitialAd.loadAd(_adRequest);
         //Banner Admob Call
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest adRequestBanner = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest adRequestBanner = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         adView.loadAd(adRequestBanner);
     }
 
@@ -1008,10 +1008,10 @@ public class SearchFullActivity extends AppCompatActivity {
      */
     private void refreshInterstitial() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
-        AdRequest adRequestBanner = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest adRequestBanner = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         interstitialAd.loadAd(adRequestBanner);
     }
 
@@ -1038,7 +1038,7 @@ public class SearchFullActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.initialize();
+        AppUtils.initKeys();
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         prefsEditor = prefs.edit();
 

@@ -24,9 +24,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,10 +36,10 @@ import com.calnelix.funnyvideo.buzzhunt.adapter.FullViewUriAdapter;
 import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.network.ApiService;
 import com.calnelix.funnyvideo.buzzhunt.network.RetrofitClient;
-import com.calnelix.funnyvideo.buzzhunt.customview.fullscreen_videoview.FullscreenVideoLayout;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
-import com.calnelix.funnyvideo.buzzhunt.interfaces.ItemClickListener;
-import com.calnelix.funnyvideo.buzzhunt.listeners.RecyclerTouchListener;
+import com.calnelix.funnyvideo.buzzhunt.listener.ItemClickListener;
+import com.calnelix.funnyvideo.buzzhunt.listener.RecyclerTouchListener;
 import com.calnelix.funnyvideo.buzzhunt.model.statuslist.VideoItem;
 import com.calnelix.funnyvideo.buzzhunt.model.viewerupdate.ViewerUpdateResponse;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
@@ -71,7 +71,7 @@ public class VideoFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             AppUtils.showCustomToast(context, "Like");
-            recordVideoAction(videoList.get(position).getId(), "like");
+            recordVideoAction(categoryIdOf(videoList.get(position)), videoList.get(position).getVideoId(), "like");
         }
     };
 
@@ -711,7 +711,7 @@ public class VideoFullActivity extends AppCompatActivity {
      */
     private static void playVideo(String url) {
 
-        videoView.stopPlayback();
+        videoView.stop();
         videoView.reset();
 
         try {
@@ -756,13 +756,13 @@ public class VideoFullActivity extends AppCompatActivity {
         // Without a stored token, the default token from AppUtils is used.
         authToken = prefs.getString("auth_token", null);
         if (authToken == null)
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
 
         localStore = new DatabaseHelper(context);
         userId = AppUtils.getDeviceKey(context);
         setupDownloadDialog();
 
-        baseUrl = AppUtils.getVideoBaseUrl();
+        baseUrl = AppUtils.buildKeyF();
 
         // The store link is built from this app's own package name and is appended to every share
         // text.
@@ -812,12 +812,12 @@ public class VideoFullActivity extends AppCompatActivity {
         playVideo(baseUrl + fileName);
         // History gets one row per video id and category pair. It is inserted only when the count
         // is zero.
-        if (localStore.countHistoryFor(videoList.get(position).getId(), videoCatId) == 0) {
-            localStore.insertHistory(videoList.get(position).getId(), videoCatId, videoList.get(position).getTitle(), videoList.get(position).getThumbnail(), videoList.get(position).getFileName(), videoList.get(position).getDate());
+        if (localStore.countHistoryFor(videoList.get(position).getVideoId(), categoryIdOf(videoList.get(position))) == 0) {
+            localStore.insertHistory(videoList.get(position).getVideoId(), categoryIdOf(videoList.get(position)), videoList.get(position).getTitle(), videoList.get(position).getThumbnail(), videoList.get(position).getFileName(), videoList.get(position).getLanguage());
         }
         // "blank" reports the open without a like or view action, and the response fills in the
         // like and view counts.
-        recordVideoAction(videoList.get(position).getId(), "blank");
+        recordVideoAction(categoryIdOf(videoList.get(position)), videoList.get(position).getVideoId(), "blank");
 
         // A size of "false" means no size is known and the label is hidden. Any other value is
         // parsed as a long byte count.
@@ -842,15 +842,15 @@ public class VideoFullActivity extends AppCompatActivity {
         }
 
 
-        if (videoList.get(position).getDuration().equalsIgnoreCase("0") || videoList.get(position).getDuration().matches("0")
-                || videoList.get(position).getDuration() == "0") {
+        if (videoList.get(position).getLength().equalsIgnoreCase("0") || videoList.get(position).getLength().matches("0")
+                || videoList.get(position).getLength() == "0") {
             dim2Label.setVisibility(View.GONE);
             lengthText.setVisibility(View.GONE);
 
         } else {
             dim2Label.setVisibility(View.VISIBLE);
             lengthText.setVisibility(View.VISIBLE);
-            lengthText.setText(videoList.get(position).getDuration());
+            lengthText.setText(videoList.get(position).getLength());
 
         }
 
@@ -874,7 +874,7 @@ public class VideoFullActivity extends AppCompatActivity {
         recentRecycler.setFocusable(false);
         videoAdapter = new FullViewUriAdapter(context, videoList);
         recentRecycler.setAdapter(videoAdapter);
-        videoAdapter.e();
+        videoAdapter.notifyDataSetChanged();
         recentRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recentRecycler, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -887,10 +887,10 @@ public class VideoFullActivity extends AppCompatActivity {
                     nameText.setText(videoList.get(VideoFullActivity.position).getTitle());
                     updateDownloadIcon();
 
-                    recordVideoAction(videoList.get(VideoFullActivity.position).getId(), "view");
+                    recordVideoAction(categoryIdOf(videoList.get(VideoFullActivity.position)), videoList.get(VideoFullActivity.position).getVideoId(), "view");
 
-                    if (localStore.countHistoryFor(videoList.get(VideoFullActivity.position).getId(), videoCatId) == 0) {
-                        localStore.insertHistory(videoList.get(VideoFullActivity.position).getId(), videoCatId, videoList.get(VideoFullActivity.position).getTitle(), videoList.get(VideoFullActivity.position).getThumbnail(), videoList.get(VideoFullActivity.position).getFileName(), videoList.get(VideoFullActivity.position).getDate());
+                    if (localStore.countHistoryFor(videoList.get(VideoFullActivity.position).getVideoId(), categoryIdOf(videoList.get(VideoFullActivity.position))) == 0) {
+                        localStore.insertHistory(videoList.get(VideoFullActivity.position).getVideoId(), categoryIdOf(videoList.get(VideoFullActivity.position)), videoList.get(VideoFullActivity.position).getTitle(), videoList.get(VideoFullActivity.position).getThumbnail(), videoList.get(VideoFullActivity.position).getFileName(), videoList.get(VideoFullActivity.position).getLanguage());
                     }
 
                     if (videoList.get(VideoFullActivity.position).getSize().equalsIgnoreCase("false")) {
@@ -913,15 +913,15 @@ public class VideoFullActivity extends AppCompatActivity {
                         viewCountText.setText(videoList.get(VideoFullActivity.position).getViews());
                     }
 
-                    if (videoList.get(VideoFullActivity.position).getDuration().equalsIgnoreCase("0") || videoList.get(VideoFullActivity.position).getDuration().matches("0")
-                            || videoList.get(VideoFullActivity.position).getDuration() == "0") {
+                    if (videoList.get(VideoFullActivity.position).getLength().equalsIgnoreCase("0") || videoList.get(VideoFullActivity.position).getLength().matches("0")
+                            || videoList.get(VideoFullActivity.position).getLength() == "0") {
                         dim2Label.setVisibility(View.GONE);
                         lengthText.setVisibility(View.GONE);
 
                     } else {
                         dim2Label.setVisibility(View.VISIBLE);
                         lengthText.setVisibility(View.VISIBLE);
-                        lengthText.setText(videoList.get(VideoFullActivity.position).getDuration());
+                        lengthText.setText(videoList.get(VideoFullActivity.position).getLength());
 
                     }
 
@@ -959,10 +959,10 @@ public class VideoFullActivity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         interstitialAd.loadAd(adRequest);
 
-        AdRequest adRequestTwo = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest adRequestTwo = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         AdView mAdView = (AdView) findViewById(R.id.adView);
         mAdView.loadAd(adRequestTwo);
 
@@ -971,12 +971,12 @@ public class VideoFullActivity extends AppCompatActivity {
 
     private void reloadInterstitialAd() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         }
 
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b("199E80A0DBDC8C6E87BB6401EF87F2CE").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
         interstitialAd.loadAd(adRequest);
 
     }
@@ -991,23 +991,23 @@ public class VideoFullActivity extends AppCompatActivity {
 
 
     /**
-     * This is static, so it relies on userId, authToken, videoCatId and the count TextViews
+     * This is static, so it relies on userId, authToken and the count TextViews
      * already being set by initViews. initViews assigns them before its own call.
      */
-    public static void recordVideoAction(String videoId, String videoAction) {
+    public static void recordVideoAction(String categoryId, String videoId, String videoAction) {
 
-        apiService = RetrofitClient.createPrimaryRetrofit().a(ApiService.class);
-        apiService.incrementVideoCounter(userId, authToken, videoCatId, videoId,videoAction).enqueue(new Callback<ViewerUpdateResponse>() {
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
+        apiService.incrementVideoCounter(userId, authToken, categoryId, videoId,videoAction).enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response) {
                 if (response !=null){
                     // The like icon switches to the liked drawable only when the server's like
                     // count differs from the one on screen.
-                    if(!likeCountText.getText().toString().matches(response.a().getViewers().get(0).getUpdates().get(0).getLikes())){
+                    if(!likeCountText.getText().toString().matches(response.body().getViewers().get(0).getUpdates().get(0).getLikes())){
                         likeIcon.setImageResource(R.drawable.ic_likers);
                     }
-                    likeCountText.setText(response.a().getViewers().get(0).getUpdates().get(0).getLikes());
-                    viewCountText.setText(response.a().getViewers().get(0).getUpdates().get(0).getViews());
+                    likeCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getLikes());
+                    viewCountText.setText(response.body().getViewers().get(0).getUpdates().get(0).getViews());
                 }
 
             }
@@ -1067,15 +1067,30 @@ public class VideoFullActivity extends AppCompatActivity {
 
         authToken = prefs.getString("auth_token", null);
         if (authToken == null)
-            authToken = AppUtils.defaultAuthToken;
+            authToken = AppUtils.keyEleventh;
 
 
-        // If the list from the intent is empty, it falls back to the list held by
-        // VideoListActivity.
+        // If the list from the intent is empty, it falls back to fallbackList(), the list held by
+        // the screen that opened this one.
         if (videoList.isEmpty()) {
-            videoList = VideoListActivity.items;
+            videoList = fallbackList();
         }
 
 
+    }
+
+    /**
+     * The category id sent with the counter and stored in history for an item: here the one
+     * this screen was opened with.
+     */
+    protected String categoryIdOf(VideoItem item) {
+        return videoCatId;
+    }
+
+    /**
+     * The list held by the screen that opens this one (VideoListActivity).
+     */
+    protected List<VideoItem> fallbackList() {
+        return VideoListActivity.items;
     }
 }
