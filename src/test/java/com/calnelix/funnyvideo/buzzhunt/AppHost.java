@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SplashActivity;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,7 +44,13 @@ public final class AppHost {
 
     /** Starts the server on a free port, sets server_url and lets MediaPlayer accept its videos. */
     public static VideoServer startServer() throws IOException {
-        final VideoServer server = VideoServer.start(0);
+        return startServer(VideoServer.loadSeed());
+    }
+
+    /** As startServer(), with the server's state seeded from the given data. */
+    public static VideoServer startServer(JsonObject seed) throws IOException {
+        final VideoServer server = new VideoServer(seed);
+        server.listen(0);
         System.setProperty("server_url", server.url());
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
