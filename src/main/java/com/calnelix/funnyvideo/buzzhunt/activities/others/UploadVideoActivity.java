@@ -329,8 +329,8 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
                             fileBaseName = fileName.replace(".mp4", "");
                             saveBitmapToCache(thumb, fileBaseName);
                         } else {
-                            linkButton.setText("Please Select more than 7 mb video");
-                            AppUtils.showCustomToast(appContext, "Please Select more than 7 mb video");
+                            linkButton.setText("Please Select less than 10 mb video");
+                            AppUtils.showCustomToast(appContext, "Please Select less than 10 mb video");
                         }
                     } else {
                         linkButton.setText("Please Select .mp4 Video");
