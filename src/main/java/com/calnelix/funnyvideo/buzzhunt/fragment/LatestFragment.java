@@ -318,14 +318,13 @@ public class LatestFragment extends Fragment {
         setupRecyclerView();
         isOnline = AppUtils.isNetworkConnected(getActivity());
         if (isOnline) {
-            // Only fetches when the list is empty. A list kept from a previous view is shown as it
-            // is, without reloading.
+            // Only resets the offset when the list is empty; onResume then fetches from it. A list
+            // kept from a previous view is shown as it is.
             if (videoList.size() == 0) {
                 deviceId = AppUtils.getDeviceKey(activity);
                 authToken = prefs.getString("auth_token", null);
                 if (authToken == null){authToken = AppUtils.keyEleventh;}
                 loadedCount = 0;
-                loadPage(loadedCount);
 
             }
         } else {
