@@ -177,7 +177,7 @@ public class LatestFragment extends Fragment {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         floatingButton.setVisibility(View.GONE);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            adapter.notifyItemInserted(0);
+                            adapter.notifyItemChanged(0);
                             recyclerView.removeOnScrollListener(this);
                         }
                     }

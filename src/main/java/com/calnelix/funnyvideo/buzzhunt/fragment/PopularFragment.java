@@ -149,7 +149,7 @@ public class PopularFragment extends Fragment {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         floatingButton.setVisibility(View.GONE);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            adapter.notifyItemInserted(0);
+                            adapter.notifyItemChanged(0);
                             recyclerView.removeOnScrollListener(this);
                         }
                     }
