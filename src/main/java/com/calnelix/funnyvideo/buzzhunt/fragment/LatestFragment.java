@@ -337,6 +337,7 @@ public class LatestFragment extends Fragment {
                 if (isOnline) {
                     videoList.clear();
                     loadedCount = 0;
+                    adapter.setMoreDataAvailable(true);
                     loadPage(loadedCount);
 
                     // Hides the spinner after 800 ms whether or not loadPage has answered yet.
