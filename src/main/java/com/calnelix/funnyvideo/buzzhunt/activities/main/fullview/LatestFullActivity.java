@@ -671,7 +671,7 @@ public class LatestFullActivity extends AppCompatActivity {
         // video does not duplicate it.
         if (this.databaseHelper.countHistoryFor(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0)
         {
-            this.databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
+            this.databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getLanguage());
         }
         updateVideoStats(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), "blank");
 
@@ -1094,7 +1094,7 @@ public class LatestFullActivity extends AppCompatActivity {
                     LatestFullActivity.updateVideoStats(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), "view");
 
                     if (databaseHelper.countHistoryFor(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId()) == 0) {
-                        databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getCategory());
+                        databaseHelper.insertHistory(videoList.get(currentPosition).getPostId(), videoList.get(currentPosition).getArticleId(), videoList.get(currentPosition).getTitle(), videoList.get(currentPosition).getThumbnail(), videoList.get(currentPosition).getFileName(), videoList.get(currentPosition).getLanguage());
                     }
 
                     if ((videoList.get(currentPosition).getSize()).equalsIgnoreCase("false")) {
