@@ -23,6 +23,11 @@ public class BookmarkActivity extends HistoryActivity {
     }
 
     @Override
+    protected int getDeleteAllText() {
+        return R.string.delete_allbookmarks;
+    }
+
+    @Override
     protected List<VideoItem> loadItems() {
         return historyDb.getBookmarks();
     }

@@ -74,7 +74,7 @@ public class HistoryActivity extends Activity {
             final TextView message=(TextView)dialog.findViewById(R.id.heading1);
             heading.setText(getScreenTitle());
 
-            message.setText(Html.fromHtml(getResources().getString(R.string.delete_alluser)));
+            message.setText(Html.fromHtml(getResources().getString(getDeleteAllText())));
 
             RelativeLayout lyYes=(RelativeLayout)dialog.findViewById(R.id.lyYes);
             RelativeLayout lyNo=(RelativeLayout)dialog.findViewById(R.id.lyNo);
@@ -183,6 +183,10 @@ public class HistoryActivity extends Activity {
 
     protected int getNoDataText() {
         return R.string.no_history;
+    }
+
+    protected int getDeleteAllText() {
+        return R.string.delete_alluser;
     }
 
     protected List<VideoItem> loadItems() {

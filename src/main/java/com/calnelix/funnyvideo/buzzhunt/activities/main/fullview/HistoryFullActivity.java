@@ -407,10 +407,10 @@ public class HistoryFullActivity extends AppCompatActivity {
      * playbackPosition.
      */
     private static void loadVideo(final String videoUrl) {
-        // Resets and stops the layout before it gets the new URI, so the previous clip does not
+        // Stops and resets the layout before it gets the new URI, so the previous clip does not
         // keep playing.
-        videoLayout.reset();
         videoLayout.stop();
+        videoLayout.reset();
         // A failing URI is swallowed; the view then just never becomes prepared.
         try {
             videoLayout.setVideoURI(Uri.parse(videoUrl));
