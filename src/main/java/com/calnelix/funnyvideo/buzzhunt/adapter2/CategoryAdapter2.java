@@ -204,11 +204,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent i = new Intent(context, VideoListActivity.class);
                     i.putExtra("video_cat_id", item.getCategoryId());
                     i.putExtra("video_cat_name", item.getCategoryName());
+                    // The opened list starts from its own category, not the shared list of the
+                    // one below.
+                    VideoListActivity.isFirstLoad = true;
                     // Opening a category requires the static context to be an Activity, because
-                    // the current screen is closed right after. Any other Context makes the cast
-                    // throw.
+                    // the current screen is closed right after (as its back key does, so the next
+                    // language list starts afresh). Any other Context makes the cast throw.
                     context.startActivity(i);
-                    ((Activity) context).finish();
+                    ((Activity) context).onBackPressed();
 
                 }
             });

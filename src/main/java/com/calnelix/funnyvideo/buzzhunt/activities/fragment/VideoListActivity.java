@@ -258,9 +258,8 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The back icon only finishes the screen. It skips onBackPressed, so the shared
-                // list is not cleared on this path.
-                finish();
+                // The back icon goes back as the back key does, so the shared list is cleared.
+                onBackPressed();
             }
         });
     }
