@@ -1,20 +1,30 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoLanActivity;
+import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SplashActivity;
-
+import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
+import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
+import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,16 +32,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import videoserver.VideoServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the start command and the tests: starts the video server, points the
- * app at it, starts the app from its launcher and waits on the main looper as the phone would.
+ * app at it, starts the app from its launcher (and the screens it starts) and waits on the main
+ * looper as the phone would; the phone's network and media framework, and a new process's statics.
  */
 public final class AppHost {
     static {
@@ -66,16 +80,69 @@ public final class AppHost {
         return server;
     }
 
+    /** The requests the server got at the endpoint, in order. */
+    public static List<VideoServer.Received> received(VideoServer server, String endpoint) {
+        List<VideoServer.Received> found = new ArrayList<>();
+        for (VideoServer.Received r : server.received()) {
+            if (r.endpoint.equals(endpoint)) found.add(r);
+        }
+        return found;
+    }
+
+    /** The app's statics as a new process has them (here they outlive an app run): every tab and list loads afresh. */
+    public static void freshStart() {
+        LatestFragment.freshStart = PopularFragment.freshStart = true;
+        LatestFragment.loadedCount = PopularFragment.loadedCount = 0;
+        CategoryFragment.isFirstLoad = VideoListActivity.isFirstLoad = VideoLanActivity.isFirstLoad = true;
+        CategoryFragment.loadedCount = 0;
+        try {
+            // FirebaseMessaging keeps the topics in a static instance that outlives a test.
+            Field instance = FirebaseMessaging.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Switches the phone's network off or on again (AppUtils.isNetworkConnected then finds none or one). */
+    public static void network(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(on);
+    }
+
+    /** The phone's media framework gives the frame the video file's thumbnail is made from. */
+    public static void frame(File file, int width, int height) {
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(path, 500000, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    }
+
     /** Builds the launcher activity and returns the activity it starts, built in turn. */
     public static Activity launch() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextStarted(splash);
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Builds the activity that the given one has started. */
+    public static Activity follow(Activity from) {
+        return open(nextStarted(from));
+    }
+
+    /** Builds the activity the intent names. */
+    public static Activity open(Intent intent) {
         try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            return open(intent, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Builds the screen from the intent, which must name it. */
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Idles the main looper until the activity has started another one, and returns its intent. */
@@ -97,12 +164,22 @@ public final class AppHost {
 
     /** Runs the main looper, letting network replies arrive, until the condition holds or 20 s pass. */
     public static boolean idleUntil(Condition condition) {
+        return runUntil(condition, null, 20);
+    }
+
+    /** As idleUntil, with the looper's clock moving a frame (16 ms) each round: frames, scrolls, delays. */
+    public static boolean framesUntil(Condition condition) {
+        return runUntil(condition, Duration.ofMillis(16), 5);
+    }
+
+    private static boolean runUntil(Condition condition, Duration frame, long pause) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (frame == null) shadowOf(Looper.getMainLooper()).idle();
+            else shadowOf(Looper.getMainLooper()).idleFor(frame);
             if (condition.holds()) return true;
             try {
-                Thread.sleep(20);
+                Thread.sleep(pause);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;

@@ -38,10 +38,7 @@ public class CategoriesTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        CategoryFragment.isFirstLoad = true; // the shared lists and counts outlive an app run
-        CategoryFragment.loadedCount = 0;
-        VideoListActivity.isFirstLoad = true;
-        VideoLanActivity.isFirstLoad = true;
+        AppHost.freshStart(); // the shared lists and counts outlive an app run
     }
 
     @After
@@ -89,7 +86,7 @@ public class CategoriesTest {
         waitFor(() -> ShadowToast.shownToastCount() == 1 && expired.equals(toast()));
         category("1", "Comedy");
         waitFor(() -> ShadowToast.shownToastCount() == 2 && expired.equals(toast()));
-        open(intent(VideoLanActivity.class).putExtra("lan_name", "English"));
+        AppHost.open(intent(VideoLanActivity.class).putExtra("lan_name", "English"));
         waitFor(() -> ShadowToast.shownToastCount() == 3 && expired.equals(toast()));
     }
 
@@ -100,7 +97,7 @@ public class CategoriesTest {
         RecyclerView categories = loaded((RecyclerView) host.findViewById(R.id.categoryRec), 6);
         Activity screen = category("1", "Comedy");
         RecyclerView videos = list(screen, 5);
-        goOffline(host);
+        AppHost.network(false);
         String check = host.getString(R.string.check_internet);
         row(categories, 0).performClick();
         assertEquals(check, toast());

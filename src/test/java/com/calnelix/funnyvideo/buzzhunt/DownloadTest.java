@@ -6,13 +6,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,14 +19,12 @@ import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.MyDownloadActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.*;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.*;
-import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.google.common.io.ByteStreams;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
@@ -39,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 
 import videoserver.VideoServer;
@@ -57,9 +50,7 @@ public class DownloadTest {
     @Before
     public void start() throws Exception {
         server = AppHost.startServer();
-        TabLists.freshStart(); // a new process: every tab loads
-        CategoryFragment.isFirstLoad = VideoListActivity.isFirstLoad = true;
-        CategoryFragment.loadedCount = 0;
+        AppHost.freshStart(); // a new process: every tab loads
     }
 
     @After
@@ -71,7 +62,7 @@ public class DownloadTest {
     private static String toast() {
         Toast shown = ShadowToast.getLatestToast();
         if (shown == null || shown.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) shown.getView().findViewById(R.id.catItem)).getText().toString();
+        return Screens.text(shown);
     }
 
     private static String tapForToast(View view) {
@@ -82,10 +73,7 @@ public class DownloadTest {
 
     /** The view with the id (0: the row itself) in the list's row, once the screen has laid it out. */
     private static View row(RecyclerView list, int position, int id) {
-        assertTrue(AppHost.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return list.getLayoutManager().findViewByPosition(position) != null;
-        }));
+        assertTrue(AppHost.framesUntil(() -> list.getLayoutManager().findViewByPosition(position) != null));
         View row = list.getLayoutManager().findViewByPosition(position);
         return id == 0 ? row : row.findViewById(id);
     }
@@ -99,13 +87,7 @@ public class DownloadTest {
     private static <T extends Activity> T open(Activity from, Class<T> type) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(AppHost.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null || app.peekNextStartedActivity() != null));
-        Intent next = started(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static void openTab(Activity home, int index) {
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(index).select();
+        return AppHost.open(started(from), type);
     }
 
     /** The player on the Home tab's second video. */
@@ -118,14 +100,14 @@ public class DownloadTest {
     /** Download tab, My Downloads. */
     private static MyDownloadActivity myDownloads() {
         Activity home = AppHost.launch();
-        openTab(home, 3);
+        TabLists.selectTab(home, 3);
         home.findViewById(R.id.lyMyDownload).performClick();
         return open(home, MyDownloadActivity.class);
     }
 
     /** The server's file of the video whose title the player shows. */
     private String shownLink(Activity player) {
-        String title = ((TextView) player.findViewById(R.id.txtVideoName)).getText().toString();
+        String title = Screens.text(player, R.id.txtVideoName);
         for (VideoServer.Video v : server.videos()) if (v.name.equals(title)) return v.link;
         throw new AssertionError(title);
     }
@@ -148,11 +130,6 @@ public class DownloadTest {
             Files.copy(in, file.toPath());
         }
         return file;
-    }
-
-    private static void network(boolean on) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(on);
     }
 
     /** A chooser over ACTION_SEND of the file as a video with the share text, for the package (null: any app). */
@@ -197,17 +174,17 @@ public class DownloadTest {
         player.findViewById(R.id.imgShare).performClick();
         assertSharesFile(started(player), null, downloaded(link));
 
-        network(false);
+        AppHost.network(false);
         assertEquals(player.getString(R.string.check_internet), tapForToast(player.findViewById(R.id.imgDownload)));
         assertEquals(player.getString(R.string.check_internet), tapForToast(player.findViewById(R.id.imgShare)));
         assertNull(started(player));
-        network(true);
+        AppHost.network(true);
     }
 
     @Test
     public void categorySearchAndHistoryPlayersDownloadAndShareTheirVideo() throws Exception {
         Activity home = AppHost.launch();
-        openTab(home, 0);
+        TabLists.selectTab(home, 0);
         row((RecyclerView) home.findViewById(R.id.categoryRec), 0, R.id.lyCategories).performClick();
         VideoListActivity category = open(home, VideoListActivity.class);
         RecyclerView rows = (RecyclerView) category.findViewById(R.id.videolist);
@@ -222,7 +199,7 @@ public class DownloadTest {
         downloadsSharesAndChecksTheNetwork(open(search, SearchFullActivity.class));
 
         // History, newest first: the search's video, the category's second (watched only), its first.
-        openTab(home, 3);
+        TabLists.selectTab(home, 3);
         home.findViewById(R.id.lyWatchHistory).performClick();
         HistoryActivity history = open(home, HistoryActivity.class);
         row((RecyclerView) history.findViewById(R.id.videolist), 1, R.id.lyVds).performClick();
@@ -234,7 +211,7 @@ public class DownloadTest {
         alreadyDownloaded("video_3.mp4");
         alreadyDownloaded("video_5.mp4");
         Activity home = AppHost.launch();
-        openTab(home, 3);
+        TabLists.selectTab(home, 3);
         TextView count = (TextView) home.findViewById(R.id.lblDwnloadedVds);
         assertTrue(AppHost.idleUntil(() -> "2 Videos".equals(count.getText().toString())));
     }
@@ -242,8 +219,8 @@ public class DownloadTest {
     @Test
     public void myDownloadsListsTheFilesWithTheirThumbnailsAndATapPlaysOne() throws Exception {
         File wide = alreadyDownloaded("video_3.mp4"), tall = alreadyDownloaded("video_5.mp4");
-        frame(wide, 64, 48);
-        frame(tall, 48, 64);
+        AppHost.frame(wide, 64, 48);
+        AppHost.frame(tall, 48, 64);
         MyDownloadActivity downloads = myDownloads();
         RecyclerView list = (RecyclerView) downloads.findViewById(R.id.videolist);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
@@ -257,15 +234,6 @@ public class DownloadTest {
         row(list, 1, R.id.catImage).performClick();
         Intent play = started(downloads);
         assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(shown.get(1)) + " video/*", play.getAction() + " " + play.getData() + " " + play.getType());
-    }
-
-    /** The phone's media framework gives the frame the thumbnail is made from. */
-    private static void frame(File file, int width, int height) {
-        String path = file.getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addFrame(path, 500000, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
     }
 
     @Test
@@ -322,7 +290,7 @@ public class DownloadTest {
         for (int i = 0; i < APPS.length; i++) {
             assertEquals(downloads.getString(missing[i]), tapForToast(firstRow(downloads, APP_ICONS[i])));
         }
-        network(false);
+        AppHost.network(false);
         for (int icon : new int[]{R.id.imgWhatsAppShare, R.id.imgFacebookShare, R.id.imgInstagramShare, R.id.imgHikeShare, R.id.imgShare}) {
             assertEquals(downloads.getString(R.string.check_internet), tapForToast(firstRow(downloads, icon)));
         }
@@ -345,7 +313,7 @@ public class DownloadTest {
         assertSharesFile(started(player), null, downloaded(link));
         assertFalse(sheet.isShowing());
 
-        network(false);
+        AppHost.network(false);
         assertEquals(player.getString(R.string.check_internet), tapForToast(player.findViewById(R.id.imgShare)));
         assertEquals(player.getString(R.string.check_internet), tapForToast(player.findViewById(R.id.imgDownload)));
         assertNull(started(player));

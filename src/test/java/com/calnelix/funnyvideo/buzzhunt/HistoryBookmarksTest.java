@@ -2,8 +2,6 @@ package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import videoserver.VideoServer;
 
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.plays;
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.started;
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.tap;
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.text;
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.texts;
-import static com.calnelix.funnyvideo.buzzhunt.SearchTest.toast;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.plays;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.shownIn;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.text;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.toast;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,17 +57,17 @@ public class HistoryBookmarksTest {
         save(false, "1", "7");
         Activity history = open(R.id.lyWatchHistory);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.videolist);
-        assertEquals("[Parrot Talks, Funny Cat Jump]", texts(list, R.id.catName).toString());
+        assertEquals("[Parrot Talks, Funny Cat Jump]", shownIn(list, R.id.catName).toString());
 
         list.getChildAt(1).performClick();
-        Activity player = started(history);
+        Activity player = AppHost.follow(history);
         assertTrue(player instanceof HistoryFullActivity);
         assertEquals("Funny Cat Jump", text(player, R.id.txtVideoName));
         assertTrue(plays(player, "video_1.mp4"));
 
         RecyclerView strip = (RecyclerView) player.findViewById(R.id.recyclerRecentRecycler);
-        assertEquals("[Parrot Talks, Funny Cat Jump]", texts(strip, R.id.catItem).toString());
-        tap(strip, 0);
+        assertEquals("[Parrot Talks, Funny Cat Jump]", shownIn(strip, R.id.catItem).toString());
+        touch(strip, strip.getChildAt(0));
         assertEquals("Parrot Talks", text(player, R.id.txtVideoName));
         assertTrue(plays(player, "video_7.mp4"));
         assertEquals(2, db.countAllHistory());
@@ -82,7 +79,7 @@ public class HistoryBookmarksTest {
         Activity history = open(R.id.lyWatchHistory);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.videolist);
         list.getChildAt(1).findViewById(R.id.imgDelete).performClick();
-        assertEquals("[Goat Scream, Funny Cat Jump]", texts(list, R.id.catName).toString());
+        assertEquals("[Goat Scream, Funny Cat Jump]", shownIn(list, R.id.catName).toString());
         assertEquals(0, db.countHistoryFor("7", "2"));
 
         Dialog dialog = deleteAll(history, "Do you want to delete all of your watch history?");
@@ -101,19 +98,19 @@ public class HistoryBookmarksTest {
         Activity bookmarks = open(R.id.lyWishlist);
         assertTrue(bookmarks instanceof BookmarkActivity);
         RecyclerView list = (RecyclerView) bookmarks.findViewById(R.id.videolist);
-        assertEquals("[Dog Surprise, Dancing Uncle, Grandma Dance]", texts(list, R.id.catName).toString());
+        assertEquals("[Dog Surprise, Dancing Uncle, Grandma Dance]", shownIn(list, R.id.catName).toString());
 
         list.getChildAt(1).performClick();
-        Activity player = started(bookmarks);
+        Activity player = AppHost.follow(bookmarks);
         assertTrue(player instanceof BookmarkFullActivity);
         assertEquals("Dancing Uncle", text(player, R.id.txtVideoName));
         assertTrue(plays(player, "video_3.mp4"));
         assertEquals("[Dog Surprise, Dancing Uncle, Grandma Dance]",
-                texts((RecyclerView) player.findViewById(R.id.recyclerRecentRecycler), R.id.catItem).toString());
+                shownIn((RecyclerView) player.findViewById(R.id.recyclerRecentRecycler), R.id.catItem).toString());
 
         list.getChildAt(0).findViewById(R.id.imgBookmark).performClick();
         assertEquals("Remove :- Dog Surprise", toast());
-        assertEquals("[Dancing Uncle, Grandma Dance]", texts(list, R.id.catName).toString());
+        assertEquals("[Dancing Uncle, Grandma Dance]", shownIn(list, R.id.catName).toString());
         assertEquals(0, db.countBookmarksFor("5", "5"));
 
         deleteAll(bookmarks, "Do you want to delete all of your bookmarks?").findViewById(R.id.lyYes).performClick();
@@ -126,7 +123,7 @@ public class HistoryBookmarksTest {
     public void withoutNetworkARowOpensNoPlayer() throws Exception {
         save(false, "1");
         save(true, "1");
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        AppHost.network(false);
         for (int row : new int[]{R.id.lyWatchHistory, R.id.lyWishlist}) {
             Activity screen = open(row);
             ((RecyclerView) screen.findViewById(R.id.videolist)).getChildAt(0).performClick();
@@ -147,7 +144,7 @@ public class HistoryBookmarksTest {
     /** Taps the Download tab's row and builds the screen it starts. */
     private Activity open(int row) throws Exception {
         home.findViewById(row).performClick();
-        return started(home);
+        return AppHost.follow(home);
     }
 
     /** Taps the delete-all icon; the dialog asks under the screen's title. */

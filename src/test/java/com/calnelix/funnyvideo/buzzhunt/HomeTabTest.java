@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SplashActivity;
 import com.calnelix.funnyvideo.buzzhunt.adapter.video.PopularVideoAdapter;
 import com.calnelix.funnyvideo.buzzhunt.adapter.video.VideoAdapter;
-import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
 
@@ -45,7 +43,7 @@ public class HomeTabTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        freshStart();
+        AppHost.freshStart(); // a new process: every tab loads
     }
 
     @After
@@ -129,7 +127,6 @@ public class HomeTabTest {
 
     @Test
     public void anotherErrorCodeShowsTheServersMessageOnBothTabs() {
-        CategoryFragment.isFirstLoad = true; // a new process: the Categories tab loads too
         // The home screen opens with a session the server does not know.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = AppHost.nextStarted(splash);
@@ -139,7 +136,7 @@ public class HomeTabTest {
         settle();
         List<String> shown = new ArrayList<>();
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            shown.add(((TextView) toast.getView().findViewById(R.id.catItem)).getText().toString());
+            shown.add(Screens.text(toast));
         }
         // One each from Categories, Home and Trending.
         String message = "Your session has expired, please restart the app";

@@ -1,11 +1,8 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoLanActivity;
-import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.LanguageFullActivity;
 
 import org.junit.After;
@@ -29,8 +26,7 @@ public class LanguageListTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        VideoListActivity.isFirstLoad = true; // the shared lists outlive an app run
-        VideoLanActivity.isFirstLoad = true;
+        AppHost.freshStart(); // the shared lists outlive an app run
     }
 
     @After
@@ -43,7 +39,7 @@ public class LanguageListTest {
         signIn();
         Activity comedy = category("1", "Comedy");
         row(list(comedy, 5), 0).findViewById(R.id.catLan).performClick();
-        return follow(comedy);
+        return AppHost.follow(comedy);
     }
 
     @Test
@@ -57,9 +53,7 @@ public class LanguageListTest {
         assertEquals(7, list(screen, 7).getAdapter().getItemCount());
 
         row(rows, 0).findViewById(R.id.lyVds).performClick();
-        Intent play = AppHost.nextStarted(screen);
-        assertEquals(LanguageFullActivity.class.getName(), play.getComponent().getClassName());
-        Activity player = open(play);
+        Activity player = AppHost.open(AppHost.nextStarted(screen), LanguageFullActivity.class);
         assertTrue(given(player, "video_25.mp4"));
         assertTrue(playsOnceShown(player));
         assertTrue(AppHost.shownTexts(player.getWindow().getDecorView()).contains("Rooster Alarm"));
@@ -67,7 +61,7 @@ public class LanguageListTest {
         assertEquals("5", last(server, "video_couner.php").fields.get("video_cat_id")); // the row's own category
 
         row(rows, 0).findViewById(R.id.lyCatHeader).performClick();
-        Activity dance = follow(screen);
+        Activity dance = AppHost.follow(screen);
         assertTrue(screen.isFinishing());
         assertEquals("Dance", title(dance));
         assertEquals(Arrays.asList("Rooster Alarm", "Dance", "English", "1.7 KB", "|", "25", "|", "00:30"), texts(list(dance, 5), 0));
@@ -77,9 +71,9 @@ public class LanguageListTest {
     public void afterTheHeaderTheNextLanguageListShowsOnlyItsOwnVideos() throws Exception {
         Activity screen = english();
         row(list(screen, 7), 0).findViewById(R.id.lyCatHeader).performClick();
-        Activity dance = follow(screen);
+        Activity dance = AppHost.follow(screen);
         row(list(dance, 5), 1).findViewById(R.id.catLan).performClick(); // Punjabi
-        Activity punjabi = follow(dance);
+        Activity punjabi = AppHost.follow(dance);
         assertEquals(Arrays.asList("Kids", "School Fun", "Punjabi", "1.7 KB", "|", "88", "|", "00:29"), texts(list(punjabi, 6), 0));
         settle();
         assertEquals(6, list(punjabi, 6).getAdapter().getItemCount());

@@ -1,14 +1,8 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.View;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.LatestFullActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
@@ -16,20 +10,13 @@ import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
-import com.github.rtoshiro.view.video.FullscreenVideoLayout;
-import com.github.rtoshiro.view.video.FullscreenVideoView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +25,6 @@ import videoserver.VideoServer;
 
 import static com.calnelix.funnyvideo.buzzhunt.TabLists.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** LatestFullActivity, the player a row of the Home or Trending tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +35,7 @@ public class LatestPlayerTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer();
-        freshStart();
+        AppHost.freshStart();
     }
 
     @After
@@ -62,24 +48,13 @@ public class LatestPlayerTest {
         Activity home = AppHost.launch();
         RecyclerView list = (RecyclerView) openTab(home, tab, type).findViewById(R.id.latestRec);
         waitForRows(list, 10);
-        Intent open = tapRow(home, list, position);
-        assertEquals(LatestFullActivity.class.getName(), open.getComponent().getClassName());
-        player = Robolectric.buildActivity(LatestFullActivity.class, open).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(videoField("surfaceView"))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
-    }
-
-    private Object videoField(String name) throws Exception {
-        Field field = FullscreenVideoView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(player.findViewById(R.id.videoView1));
+        player = AppHost.open(tapRow(home, list, position), LatestFullActivity.class);
+        Screens.showSurface(player);
     }
 
     /** Waits until the player plays the server's file of the video. */
-    private void waitUntilPlaying(VideoServer.Video video) throws Exception {
-        FullscreenVideoLayout view = (FullscreenVideoLayout) player.findViewById(R.id.videoView1);
-        MediaPlayer media = (MediaPlayer) videoField("mediaPlayer");
-        waitFor(() -> view.isPlaying() && DataSource.toDataSource(server.url() + video.link).equals(shadowOf(media).getDataSource()));
+    private void waitUntilPlaying(VideoServer.Video video) {
+        waitFor(() -> Screens.video(player).isPlaying() && Screens.given(player, video.link));
     }
 
     private List<String> texts() {
@@ -96,11 +71,7 @@ public class LatestPlayerTest {
         RecyclerView strip = (RecyclerView) player.findViewById(R.id.recyclerRecentRecycler);
         strip.scrollToPosition(position);
         settle();
-        View row = strip.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.touch(strip, strip.getLayoutManager().findViewByPosition(position));
     }
 
     @Test

@@ -2,16 +2,7 @@ package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,25 +10,24 @@ import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.SearchFullActiv
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SearchVdsActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
-import com.github.rtoshiro.view.video.FullscreenVideoView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import videoserver.VideoServer;
 
+import static com.calnelix.funnyvideo.buzzhunt.Screens.plays;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.shownIn;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.text;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.toast;
+import static com.calnelix.funnyvideo.buzzhunt.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +58,7 @@ public class SearchTest {
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 6);
         // the category Pranks, newest first, and a title of another category
         assertEquals("[Cow Dance, Twins Argue, Fake Spider Prank, Grandma Dance, Parrot Talks, Office Prank]",
-                texts(list, R.id.catName).toString());
+                shownIn(list, R.id.catName).toString());
 
         ImageView bookmark = (ImageView) list.getChildAt(0).findViewById(R.id.imgBookmark);
         bookmark.performClick();
@@ -76,7 +66,7 @@ public class SearchTest {
         assertEquals(1, new DatabaseHelper(search).countBookmarksFor("22", "2"));
 
         list.getChildAt(0).performClick();
-        Activity player = started(search);
+        Activity player = AppHost.follow(search);
         assertTrue(player instanceof SearchFullActivity);
         assertTrue(search.isFinishing());
         assertTrue(plays(player, "video_22.mp4"));
@@ -115,7 +105,7 @@ public class SearchTest {
     public void theFullViewCountsLikesAndItsStripSwitchesCountingTheView() throws Exception {
         Activity search = openSearch();
         loaded(search, 25).getChildAt(0).performClick();
-        Activity player = started(search);
+        Activity player = AppHost.follow(search);
         assertTrue(player instanceof SearchFullActivity);
         final TextView likes = (TextView) player.findViewById(R.id.txtVdsLike);
         assertTrue(AppHost.idleUntil(() -> likes.getText().toString().equals("15")));
@@ -127,7 +117,7 @@ public class SearchTest {
 
         final RecyclerView strip = (RecyclerView) player.findViewById(R.id.recyclerRecentRecycler);
         assertTrue(AppHost.idleUntil(() -> strip.getChildCount() > 1));
-        tap(strip, 1);
+        touch(strip, strip.getChildAt(1));
         assertEquals("School Fun", text(player, R.id.txtVideoName));
         final TextView views = (TextView) player.findViewById(R.id.txtVdsView);
         assertTrue(AppHost.idleUntil(() -> views.getText().toString().equals("89")));
@@ -141,12 +131,12 @@ public class SearchTest {
         Activity home = AppHost.launch();
         server.stop();
         home.findViewById(R.id.imgSearch).performClick();
-        started(home);
+        AppHost.follow(home);
         assertTrue(AppHost.idleUntil(() -> "Server side problem found. Try Again Sometimes !".equals(toast())));
 
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        AppHost.network(false);
         home.findViewById(R.id.imgSearch).performClick();
-        started(home);
+        AppHost.follow(home);
         assertEquals("Please check your internet connection", toast());
         for (VideoServer.Received request : server.received()) {
             assertFalse(request.endpoint.equals("video_search.php"));
@@ -156,7 +146,7 @@ public class SearchTest {
     private static Activity openSearch() throws Exception {
         Activity home = AppHost.launch();
         home.findViewById(R.id.imgSearch).performClick();
-        Activity search = started(home);
+        Activity search = AppHost.follow(home);
         assertTrue(search instanceof SearchVdsActivity);
         return search;
     }
@@ -176,71 +166,13 @@ public class SearchTest {
 
     private static RecyclerView loaded(Activity activity, final int count) {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && list.getChildCount() > 0));
+        assertTrue(AppHost.idleUntil(TabLists.showsRows(list, count)));
         return list;
-    }
-
-    // ---- shared with HistoryBookmarksTest ----
-
-    /** Builds the activity that the given one has started. */
-    static Activity started(Activity from) throws Exception {
-        Intent intent = AppHost.nextStarted(from);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts the rows show in the view of that id (a text not on screen is left out). */
-    static List<String> texts(ViewGroup list, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.addAll(AppHost.shownTexts(list.getChildAt(i).findViewById(id)));
-        }
-        return texts;
     }
 
     /** The history row's video id, category id and language. */
     private static String historyRow(Context context, int row) {
         VideoItem item = new DatabaseHelper(context).getHistory().get(row);
         return item.getVideoId() + "/" + item.getCategoryId() + "/" + item.getLanguage();
-    }
-
-    /** The text of the app's latest custom toast. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.catItem)).getText().toString();
-    }
-
-    /** Taps a row of a strip that listens through RecyclerTouchListener. */
-    static void tap(RecyclerView strip, int row) {
-        View child = strip.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * Whether the player's video view plays the server's file: the phone's part, creating the
-     * view's surface, is done here; then the view's MediaPlayer must start on that file.
-     */
-    static boolean plays(Activity player, String file) throws Exception {
-        final FullscreenVideoView view = (FullscreenVideoView) player.findViewById(R.id.videoView1);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(field(view, "surfaceView"))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        return AppHost.idleUntil(() -> view.isPlaying()) && DataSource.toDataSource(System.getProperty("server_url") + file)
-                .equals(shadowOf((MediaPlayer) field(view, "mediaPlayer")).getDataSource());
-    }
-
-    private static Object field(FullscreenVideoView view, String name) throws Exception {
-        java.lang.reflect.Field field = FullscreenVideoView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(view);
     }
 }

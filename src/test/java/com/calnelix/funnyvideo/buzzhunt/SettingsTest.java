@@ -3,7 +3,6 @@ package com.calnelix.funnyvideo.buzzhunt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +46,7 @@ public class SettingsTest {
         server = AppHost.startServer();
         home = AppHost.launch();
         home.findViewById(R.id.imgDots).performClick();
-        settings = Robolectric.buildActivity(SettingActivity.class, AppHost.nextStarted(home)).setup().get();
+        settings = AppHost.open(AppHost.nextStarted(home), SettingActivity.class);
     }
 
     @After
@@ -58,13 +56,7 @@ public class SettingsTest {
 
     private <T extends Activity> T openRow(int row, Class<T> screen) {
         settings.findViewById(row).performClick();
-        Intent next = AppHost.nextStarted(settings);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private void setOnline(boolean online) {
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(online);
+        return AppHost.open(AppHost.nextStarted(settings), screen);
     }
 
     @Test
@@ -108,11 +100,11 @@ public class SettingsTest {
         assertEquals("All Fields are mandatoty !", ShadowToast.getTextOfLatestToast());
         send(screen, "Ravi", "ravi@example", "Cricket bloopers");
         assertEquals("Email is not valid !", ShadowToast.getTextOfLatestToast());
-        setOnline(false);
+        AppHost.network(false);
         send(screen, "Ravi", "ravi@example.com", "Cricket bloopers");
         assertEquals(screen.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
 
-        setOnline(true);
+        AppHost.network(true);
         int shown = ShadowToast.shownToastCount();
         send(screen, "Ravi", "ravi@example.com", "Cricket bloopers");
         assertTrue(AppHost.idleUntil(() -> ShadowToast.shownToastCount() > shown));
@@ -135,7 +127,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photoframes", view.getDataString());
 
-        setOnline(false);
+        AppHost.network(false);
         row.findViewById(R.id.btnInstall).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());

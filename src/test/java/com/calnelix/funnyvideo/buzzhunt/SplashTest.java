@@ -9,6 +9,7 @@ import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private VideoServer server;
+
+    @Before
+    public void freshStatics() {
+        AppHost.freshStart(); // the home screen's tabs load as on a new start
+    }
 
     @After
     public void stopServer() {
@@ -93,11 +99,7 @@ public class SplashTest {
     }
 
     private int requests(String endpoint) {
-        int n = 0;
-        for (VideoServer.Received r : server.received()) {
-            if (r.endpoint.equals(endpoint)) n++;
-        }
-        return n;
+        return AppHost.received(server, endpoint).size();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,43 +14,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
-import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
 import com.calnelix.funnyvideo.buzzhunt.model.videoinner.VideoItem;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import videoserver.VideoServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's hands on the Home and Trending lists: wait with the clock running, open a tab, scroll, tap, pull. */
 final class TabLists {
     private TabLists() {
     }
 
-    /** The tabs' statics as a new process has them. */
-    static void freshStart() {
-        LatestFragment.freshStart = PopularFragment.freshStart = true;
-        LatestFragment.loadedCount = PopularFragment.loadedCount = 0;
-    }
-
     /** Runs the main looper with its clock moving (frames, scrolls, delays) until the condition holds. */
     static void waitFor(AppHost.Condition condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out", condition.holds() || AppHost.framesUntil(condition));
     }
 
     /** Lets 1.5 s of frames pass, for what must not happen. */
@@ -62,7 +42,7 @@ final class TabLists {
 
     /** Taps the tab's title and draws frames until its page has slid onto the screen. */
     static View openTab(Activity home, int index, Class<? extends Fragment> type) {
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(index).select();
+        selectTab(home, index);
         View page = null;
         for (Fragment f : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) page = f.getView();
@@ -78,8 +58,18 @@ final class TabLists {
         return page;
     }
 
+    /** Taps the tab's title. */
+    static void selectTab(Activity home, int index) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(index).select();
+    }
+
     static void waitForRows(RecyclerView list, int rows) {
-        waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
+        waitFor(showsRows(list, rows));
+    }
+
+    /** The list holds that many rows and shows some of them. */
+    static AppHost.Condition showsRows(RecyclerView list, int rows) {
+        return () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0;
     }
 
     /** Scrolls so that the last row binds, then waits for the rows (a page more, or as many as before). */
@@ -105,9 +95,7 @@ final class TabLists {
     /** The data_offset of each request the server got at the endpoint. */
     static List<String> offsets(VideoServer server, String endpoint) {
         List<String> offsets = new ArrayList<>();
-        for (VideoServer.Received r : server.received()) {
-            if (r.endpoint.equals(endpoint)) offsets.add(r.fields.get("data_offset"));
-        }
+        for (VideoServer.Received r : AppHost.received(server, endpoint)) offsets.add(r.fields.get("data_offset"));
         return offsets;
     }
 

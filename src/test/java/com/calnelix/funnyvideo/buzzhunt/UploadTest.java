@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +77,7 @@ public class UploadTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         home = AppHost.launch();
         home.findViewById(R.id.imgUploadVds).performClick();
-        upload = Robolectric.buildActivity(UploadVideoActivity.class, AppHost.nextStarted(home)).setup().get();
+        upload = AppHost.open(AppHost.nextStarted(home), UploadVideoActivity.class);
     }
 
     @After
@@ -128,14 +124,10 @@ public class UploadTest {
 
     @Test
     public void pickedVideoUploadsWithThumbnailAndListsAmongTheLatest() throws Exception {
-        String path = new File(Environment.getExternalStorageDirectory(), "DCIM/party.mp4").getPath();
-        // The phone's media framework gives the frame the thumbnail is made from.
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addFrame(path, 500000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        File party = new File(Environment.getExternalStorageDirectory(), "DCIM/party.mp4");
+        AppHost.frame(party, 64, 64);
         File video = pick("party.mp4", 0);
-        assertEquals(path, ((TextView) upload.findViewById(R.id.txtVdsLink)).getText().toString());
+        assertEquals(party.getPath(), ((TextView) upload.findViewById(R.id.txtVdsLink)).getText().toString());
 
         fillAndSend("Asha", "asha@example.com", "Party dance", 3, 5);
         assertEquals("Upload in progress", notification().extras.getString(Notification.EXTRA_TEXT));
@@ -175,7 +167,7 @@ public class UploadTest {
         assertEquals("Select Language or Category", ShadowToast.getTextOfLatestToast());
         fillAndSend("Asha", "asha@example", "Clip", 1, 1);
         assertEquals("Email is not valid !", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) upload.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        AppHost.network(false);
         fillAndSend("Asha", "asha@example.com", "Clip", 1, 1);
         assertEquals(upload.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
         assertNull("no upload started", notification());

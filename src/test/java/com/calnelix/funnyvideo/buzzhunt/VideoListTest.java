@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.VideoFullActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
@@ -39,9 +38,7 @@ public class VideoListTest {
 
     @Before
     public void freshStatics() {
-        VideoListActivity.isFirstLoad = true; // the shared lists and counts outlive an app run
-        CategoryFragment.isFirstLoad = true;
-        CategoryFragment.loadedCount = 0;
+        AppHost.freshStart(); // the shared lists and counts outlive an app run
     }
 
     @After
@@ -54,7 +51,7 @@ public class VideoListTest {
         server = AppHost.startServer();
         Activity home = AppHost.launch();
         row(loaded((RecyclerView) openTab(home, 0, CategoryFragment.class).findViewById(R.id.categoryRec), 6), 0).performClick();
-        Activity screen = follow(home);
+        Activity screen = AppHost.follow(home);
         RecyclerView list = list(screen, 5);
         assertEquals("Comedy", title(screen));
         assertEquals(Arrays.asList("Hidden Camera", "Comedy", "English", "1.7 KB", "|", "77", "|", "00:26"), texts(list, 0));
@@ -90,7 +87,7 @@ public class VideoListTest {
         Activity screen = category("1", "Comedy");
         row(list(screen, 5), 0).findViewById(R.id.lyVds).performClick();
         waitFor(() -> server.video("21").views == 78);
-        Activity player = follow(screen);
+        Activity player = AppHost.follow(screen);
         assertTrue(given(player, "video_21.mp4"));
         assertTrue(playsOnceShown(player));
         // title, size, views, length and the likes the server reports
@@ -103,10 +100,10 @@ public class VideoListTest {
 
         RecyclerView strip = (RecyclerView) player.findViewById(R.id.recyclerRecentRecycler);
         assertEquals("Birthday Cake Fail", ((TextView) row(strip, 1).findViewById(R.id.catItem)).getText().toString());
-        touch(strip, 1);
+        touch(strip, row(strip, 1));
         assertTrue(given(player, "video_16.mp4"));
-        assertEquals("Birthday Cake Fail", ((TextView) player.findViewById(R.id.txtVideoName)).getText().toString());
-        touch(strip, 0); // the first video again
+        assertEquals("Birthday Cake Fail", text(player, R.id.txtVideoName));
+        touch(strip, row(strip, 0)); // the first video again
         assertTrue(given(player, "video_21.mp4"));
         List<String> history = new ArrayList<>();
         for (VideoItem item : new DatabaseHelper(player).getHistory()) {
