@@ -97,6 +97,37 @@ public class DownloadFragment extends Fragment {
 
     }
 
+    /**
+     * The paths of the downloaded videos: the .mp4 names in the download folder. My Downloads lists
+     * the same files.
+     */
+    public static ArrayList<String> findDownloads(Context context) {
+        // The folder path is the external storage root joined to the dwnFolder string
+        // resource, so that resource must start with a separator.
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.dwnFolder);
+        ArrayList<String> downloadedPaths = new ArrayList<>();
+
+        File downloadFolder = new File(filePath);
+
+        if (downloadFolder.exists()) {
+
+            String[] filesName = downloadFolder.list();
+
+            // list() returns null when the folder cannot be read
+            if (filesName != null) {
+                for (String name : filesName) {
+                    File file = new File(downloadFolder.getPath() + "/" + name);
+                    // Only checks that the name ends with "mp4", without a dot, and the check
+                    // is case-sensitive.
+                    if (file.getName().endsWith("mp4")) {
+                        downloadedPaths.add(file.getPath());
+                    }
+                }
+            }
+        }
+        return downloadedPaths;
+    }
+
     public static class LocalVideoLoader extends AsyncTask<Void, Void, Boolean> {
 
         @Override
@@ -107,30 +138,8 @@ public class DownloadFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // The folder path is the external storage root joined to the dwnFolder string
-            // resource, so that resource must start with a separator.
-            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.dwnFolder);
             // Reassigns the shared static list; onPostExecute reads this same field.
-            downloadedPaths = new ArrayList<>();
-
-            File downloadFolder = new File(filePath);
-
-            if (downloadFolder.exists()) {
-
-                String[] filesName = downloadFolder.list();
-
-                // list() returns null when the folder cannot be read
-                if (filesName != null) {
-                    for (String name : filesName) {
-                        File file = new File(downloadFolder.getPath() + "/" + name);
-                        // Only checks that the name ends with "mp4", without a dot, and the check
-                        // is case-sensitive.
-                        if (file.getName().endsWith("mp4")) {
-                            downloadedPaths.add(file.getPath());
-                        }
-                    }
-                }
-            }
+            downloadedPaths = findDownloads(context);
 
             return true;
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.adapter2.DownloadAdapter;
+import com.calnelix.funnyvideo.buzzhunt.fragment.DownloadFragment;
 import com.calnelix.funnyvideo.buzzhunt.customview.SpacingItemDecoration2;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class MyDownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans the download folder as DownloadFragment's loader does, then shows the files with a new
+     * Finds the downloaded videos as DownloadFragment's loader does, then shows the files with a new
      * DownloadAdapter, or the empty state when there are none.
      */
     public static class ReloadDownloadsTask extends AsyncTask<Void, Void, Boolean> {
@@ -101,24 +101,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + activity.getResources().getString(R.string.dwnFolder);
-            downloadList = new ArrayList<>();
-
-            File downloadFolder = new File(filePath);
-
-            if (downloadFolder.exists()) {
-
-                String[] filesName = downloadFolder.list();
-
-                if (filesName != null) {
-                    for (String name : filesName) {
-                        File file = new File(downloadFolder.getPath() + "/" + name);
-                        if (file.getName().endsWith("mp4")) {
-                            downloadList.add(file.getPath());
-                        }
-                    }
-                }
-            }
+            downloadList = DownloadFragment.findDownloads(activity);
 
             return true;
         }
