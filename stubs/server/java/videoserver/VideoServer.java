@@ -41,6 +41,14 @@ public class VideoServer {
     static final String NO_MORE = "6";
     static final String BAD_TOKEN = "1";
     static final String BAD_REQUEST = "2";
+    /** A fault value: each connection is closed unanswered, as when the network drops. */
+    public static final int DROP = -1;
+
+    /**
+     * The fault every request meets, for tests: 0 answers normally, an HTTP status (500, say)
+     * answers with that status and no body, DROP closes the connection unanswered.
+     */
+    public volatile int fault;
 
     /** One video row of the server's state. */
     public static class Video {
@@ -143,6 +151,11 @@ public class VideoServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        if (fault != 0) {
+            if (fault > 0) ex.sendResponseHeaders(fault, -1);
+            ex.close();
+            return;
+        }
         try {
             if ("POST".equals(ex.getRequestMethod())) {
                 Map<String, String> fields = new LinkedHashMap<>();
