@@ -206,6 +206,44 @@ public class DownloadTest {
         downloadsSharesAndChecksTheNetwork(open(history, HistoryFullActivity.class));
     }
 
+    /** The server fails (HTTP error or dropped): a like changes nothing; a download says it failed and keeps no file. */
+    private void failsThenDownloads(Activity player, int fault) throws Exception {
+        String link = shownLink(player);
+        server.fault = fault;
+        player.findViewById(R.id.imglike).performClick();
+        player.findViewById(R.id.imgDownload).performClick();
+        assertTrue(AppHost.idleUntil(() -> "Video Download Failed".equals(toast())));
+        assertFalse(downloaded(link).exists());
+        server.fault = 0;
+        player.findViewById(R.id.imgDownload).performClick();
+        assertTrue(AppHost.idleUntil(() -> "Video Download Successfully".equals(toast())));
+        assertDownloaded(link);
+    }
+
+    @Test
+    public void eachPlayerReportsAFailedDownloadAndDownloadsOnTheNextTap() throws Exception {
+        Activity home = AppHost.launch();
+        row((RecyclerView) home.findViewById(R.id.latestRec), 1, R.id.lyVds).performClick();
+        failsThenDownloads(open(home, LatestFullActivity.class), 500);
+        TabLists.selectTab(home, 0);
+        row((RecyclerView) home.findViewById(R.id.categoryRec), 0, R.id.lyCategories).performClick();
+        VideoListActivity category = open(home, VideoListActivity.class);
+        RecyclerView rows = (RecyclerView) category.findViewById(R.id.videolist);
+        row(rows, 0, R.id.lyVds).performClick();
+        failsThenDownloads(open(category, VideoFullActivity.class), 500);
+        row(rows, 1, R.id.lyVds).performClick();
+        open(category, VideoFullActivity.class);
+        home.findViewById(R.id.imgSearch).performClick();
+        SearchVdsActivity search = open(home, SearchVdsActivity.class);
+        row((RecyclerView) search.findViewById(R.id.recycler_view), 2, 0).performClick();
+        failsThenDownloads(open(search, SearchFullActivity.class), 500);
+        TabLists.selectTab(home, 3);
+        home.findViewById(R.id.lyWatchHistory).performClick();
+        HistoryActivity history = open(home, HistoryActivity.class);
+        row((RecyclerView) history.findViewById(R.id.videolist), 1, R.id.lyVds).performClick();
+        failsThenDownloads(open(history, HistoryFullActivity.class), VideoServer.DROP);
+    }
+
     @Test
     public void downloadTabCountsTheDownloadedVideos() throws Exception {
         alreadyDownloaded("video_3.mp4");

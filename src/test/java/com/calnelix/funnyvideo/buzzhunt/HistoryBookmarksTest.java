@@ -2,6 +2,9 @@ package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import videoserver.VideoServer;
 
@@ -71,6 +76,25 @@ public class HistoryBookmarksTest {
         assertEquals("Parrot Talks", text(player, R.id.txtVideoName));
         assertTrue(plays(player, "video_7.mp4"));
         assertEquals(2, db.countAllHistory());
+    }
+
+    @Test
+    public void aShareTappedWhileADownloadRunsLeavesThatDownloadItsOwnEnd() throws Exception {
+        save(false, "1", "7");
+        Activity history = open(R.id.lyWatchHistory);
+        ((RecyclerView) history.findViewById(R.id.videolist)).getChildAt(1).performClick();
+        Activity player = AppHost.follow(history);
+        RecyclerView strip = (RecyclerView) player.findViewById(R.id.recyclerRecentRecycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.imgDownload).performClick(); // Funny Cat Jump
+        touch(strip, strip.getChildAt(0));
+        player.findViewById(R.id.imgShare).performClick(); // Parrot Talks, while the first still downloads
+        assertTrue(AppHost.idleUntil(() -> shadowOf(player).peekNextStartedActivity() != null));
+        assertEquals("Video Download Successfully", toast());
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File folder = new File(Environment.getExternalStorageDirectory(), "BuzzHunt");
+        assertEquals(Uri.fromFile(new File(folder, "video_7.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(folder, "video_1.mp4").exists());
     }
 
     @Test

@@ -86,8 +86,8 @@ public class HistoryFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (AppUtils.isNetworkConnected(context)) {
-                // The byte counters are static and shared by all tasks, so they are zeroed before
-                // any new download.
+                // The static byte counters are zeroed before any new download; each task also
+                // counts its own bytes from zero.
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
@@ -700,6 +700,10 @@ public class HistoryFullActivity extends AppCompatActivity {
         URL downloadUrl;
         File outputFile;
         String videoTitle;
+        // Each task keeps its own action and byte counts, so a tap that starts another download
+        // while this one runs changes neither.
+        String shareAction = HistoryFullActivity.shareAction;
+        int totalBytes, downloadedBytes, bytesRead;
 
         /**
          * Pushes a 0 to 100 progress value into the notification; values[0] must be a numeric
@@ -722,8 +726,8 @@ public class HistoryFullActivity extends AppCompatActivity {
         }
 
         /**
-         * Expects netURL[0] to be the full video URL and netURL[1] its title; any exception during
-         * the transfer ends the method and it returns null.
+         * Expects netURL[0] to be the full video URL and netURL[1] its title; it returns the saved
+         * file's path, or null when any exception ends the transfer.
          */
         protected String downloadFile(String... netURL) {
             try {
@@ -757,8 +761,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                 });
                 byte[] buffer = new byte[1024];
                 // Reads up to 1024 bytes per pass and stops when read returns -1 at end of stream;
-                // bytesRead is shared static state, reset to 0 by every click handler before a new
-                // task starts.
+                // bytesRead and downloadedBytes are this task's own.
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
 
                     fileOutputStream.write(buffer, 0, bytesRead);
@@ -768,34 +771,42 @@ public class HistoryFullActivity extends AppCompatActivity {
                             // Percent is whole-number integer division, e.g. 512000 of 2048000
                             // bytes gives 51200000 / 2048000 = 25; the result goes through
                             // publishProgress so onProgressUpdate refreshes the notification.
-                            publishProgress("" + (int) (downloadedBytes * 100 / totalBytes));
+                            publishProgress("" + (int) (downloadedBytes * 100L / totalBytes));
                             String currentText = AppUtils.formatFileSize(downloadedBytes);
                             String totalText = AppUtils.formatFileSize(totalBytes);
                             sizeText.setText(totalText);
                             // Uses the same integer formula as the notification, so the dialog and
                             // the notification show the same percent for one chunk.
-                            percentText.setText((int) (downloadedBytes * 100 / totalBytes) + " %");
+                            percentText.setText((int) (downloadedBytes * 100L / totalBytes) + " %");
                         }
                     });
 
                 }
                 fileOutputStream.close();
+                inputStream.close();
                 // Registers the finished file with the media scanner so gallery apps can list it;
                 // onDownloadComplete scans the same path again.
                 MediaScannerConnection.scanFile(context, new String[]{outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
-
+                return outputFile.getAbsolutePath();
             } catch (Exception e) {
-
+                // A failed download leaves no partial file to count as already downloaded.
+                if (outputFile != null) outputFile.delete();
             }
             return null;
         }
 
         /**
-         * Runs on the UI thread after doInBackground returns, whether or not the transfer
-         * succeeded. It switches on shareAction, which the click handler set before starting the
-         * task.
+         * Runs on the UI thread after doInBackground returns. download is null when the transfer
+         * failed, which is reported; otherwise it switches on shareAction, which the click handler
+         * set before starting the task.
          */
         protected void onDownloadComplete(String download) {
+            if (download == null) {
+                notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
+                downloadDialog.dismiss();
+                AppUtils.showCustomToast(context, "Video Download Failed");
+                return;
+            }
             notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
             // Setting progress to (0, 0) removes the bar, leaving the "Download complete" text.
@@ -896,10 +907,8 @@ public class HistoryFullActivity extends AppCompatActivity {
                 if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
                     File sdCard = Environment.getExternalStorageDirectory();
                     File dir = new File(sdCard.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
-                    // This branch rebuilds the path from the selected list entry instead of
-                    // outputFile, so it relies on selectedPosition not changing while the download
-                    // runs.
-                    final File file = new File(dir, videoList.get(selectedPosition).getFileName());
+                    // The task's own file, whatever entry is selected now.
+                    final File file = new File(dir, outputFile.getName());
                     Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
@@ -994,7 +1003,7 @@ public class HistoryFullActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            // doInBackground always returns null, so downloaded is null here.
+            // doInBackground returns the saved file's path, or null when the download failed.
             String downloaded = (String) o;
             onDownloadComplete(downloaded);
         }

@@ -530,9 +530,9 @@ public class LatestFullActivity extends AppCompatActivity {
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response)
             {
 
-                // Retrofit passes a non-null response. The body and the first viewers and updates
-                // entries are read without further checks.
-                if (response != null) {
+                // An error reply (no body) or an empty list is ignored, as a failed call is. The
+                // first viewers and updates entries are then read without further checks.
+                if (response.body() != null && !response.body().getViewers().isEmpty()) {
 
                     // matches() treats the server value as a regular expression. The like icon
                     // switches only when the server like count differs from the text shown now.
@@ -719,6 +719,10 @@ public class LatestFullActivity extends AppCompatActivity {
     class DownloadTask extends AsyncTask {
         URL url;
         File outputFile;
+        // Each task keeps its own action and byte counts, so a tap that starts another download
+        // while this one runs changes neither.
+        String downloadAction = LatestFullActivity.downloadAction;
+        int totalBytes, downloadedBytes, bytesRead;
 
         protected String doInBackground(String... arg0) {
 
@@ -765,8 +769,7 @@ public class LatestFullActivity extends AppCompatActivity {
                 while ((bytesRead = is.read(buffer)) > 0)
                 {
                     fos.write(buffer, 0, bytesRead);
-                    // These counters are static and add up across calls. Each click handler resets
-                    // them to 0 before it starts a new task.
+                    // These counters belong to this task and start at 0.
                     downloadedBytes += bytesRead;
 
                     runOnUiThread(new Runnable() {
@@ -776,25 +779,28 @@ public class LatestFullActivity extends AppCompatActivity {
                             // bytes gives 512 * 100 / 2048 = 25. It runs on the UI thread while
                             // the loop keeps adding to downloadedBytes, so the shown value can lag
                             // a little behind the real one.
-                            DownloadTask.this.publishProgress(new String[]{"" + (downloadedBytes * 100) / totalBytes});
+                            DownloadTask.this.publishProgress(new String[]{"" + (downloadedBytes * 100L) / totalBytes});
                             AppUtils.formatFileSize(downloadedBytes);
                             String Total_size = AppUtils.formatFileSize(totalBytes);
 
                             downloadSizeText.setText(Total_size);
-                            downloadPercentText.setText("" + (downloadedBytes * 100) / totalBytes + " %");
+                            downloadPercentText.setText("" + (downloadedBytes * 100L) / totalBytes + " %");
 
                         }
                     });
                 }
 
                 fos.close();
+                is.close();
 
                 // Registers the new file with the media scanner so gallery apps can list it. The
                 // same file is scanned again on completion.
                 MediaScannerConnection.scanFile(context, new String[]{this.outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
+                return this.outputFile.getAbsolutePath();
             } catch (Exception e2)
             {
-
+                // A failed download leaves no partial file to count as already downloaded.
+                if (this.outputFile != null) this.outputFile.delete();
             }
 
             return null;
@@ -807,6 +813,13 @@ public class LatestFullActivity extends AppCompatActivity {
          */
         protected void onDownloadComplete(String str)
         {
+            // str is null when the download failed: that is reported, and no share follows.
+            if (str == null) {
+                notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
+                downloadDialog.dismiss();
+                AppUtils.showCustomToast(context, "Video Download Failed");
+                return;
+            }
 
             notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
@@ -822,7 +835,7 @@ public class LatestFullActivity extends AppCompatActivity {
                            }
             );
 
-            // downloadAction is static and set by whichever click handler started this task. The
+            // downloadAction was set by the click handler that started this task. The
             // strings here must match those handlers. equalsIgnoreCase makes the comparison
             // case-insensitive.
             if (downloadAction.equalsIgnoreCase("download")) {
@@ -911,11 +924,12 @@ public class LatestFullActivity extends AppCompatActivity {
                 {
                     AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
-            } else if (downloadAction.equalsIgnoreCase("FbShare"))
+            } else if (downloadAction.equalsIgnoreCase("FbShare") || downloadAction.equalsIgnoreCase("FbLiteShare"))
             {
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.facebook.orca");
+                String messenger = downloadAction.equalsIgnoreCase("FbShare") ? "com.facebook.orca" : "com.facebook.mlite";
+                boolean isFbrunning = AppUtils.isPackageInstalled(context, messenger);
 
                 if (isFbrunning)
                 {
@@ -925,7 +939,7 @@ public class LatestFullActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.setType("video/*");
-                    intent.setPackage("com.facebook.orca");
+                    intent.setPackage(messenger);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
@@ -1026,8 +1040,8 @@ public class LatestFullActivity extends AppCompatActivity {
         }
 
         /**
-         * The background method always returns null, so onDownloadComplete always gets a null
-         * string. It decides what to do from downloadAction instead.
+         * The background method returns the saved file's path, or null when the download failed.
+         * onDownloadComplete then decides what to do from downloadAction.
          */
         @Override
         protected void onPostExecute(Object obj) {

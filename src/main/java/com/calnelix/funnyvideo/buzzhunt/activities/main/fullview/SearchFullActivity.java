@@ -318,8 +318,7 @@ public class SearchFullActivity extends AppCompatActivity {
                             AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
                         }
                     } else {
-                        // onDownloadComplete has no FbLiteShare branch, so in this case the task
-                        // only saves the file and refreshes the icon.
+                        // onDownloadComplete shares to the lite package in its FbShare branch.
                         shareAction = "FbLiteShare";
                         videoFileName = videoLink;
                         videoUrl = baseUrl + videoFileName;
@@ -419,6 +418,10 @@ public class SearchFullActivity extends AppCompatActivity {
     class DownloadTask extends AsyncTask {
         URL url;
         File outputFile;
+        // Each task keeps its own action and byte counts, so a tap that starts another download
+        // while this one runs changes neither.
+        String shareAction = SearchFullActivity.shareAction;
+        int totalBytes, downloadedBytes, bytesRead;
 
         protected void updateProgress(String... progress) {
             // progress[0] must be an integer string. The maximum of 100 matches the percentage
@@ -437,7 +440,7 @@ public class SearchFullActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The content length is read once and stored in the static field. It is the
+                // The content length is read once and stored in the task's field. It is the
                 // divisor for every percentage shown during this download.
                 totalBytes = connection.getContentLength();
                 String path = this.url.getPath();
@@ -459,9 +462,8 @@ public class SearchFullActivity extends AppCompatActivity {
                 });
                 byte[] fileByte = new byte[1024];
                 // The loop copies in 1024-byte chunks and stops on the first read that returns
-                // zero or -1. The static counters are updated here on the worker thread and read
-                // by the posted runnables, so each click handler sets them back to zero before
-                // starting a new task.
+                // zero or -1. The task's counters are updated here on the worker thread and read
+                // by the posted runnables.
                 while ((bytesRead = inputStream.read(fileByte)) > 0) {
                     fileOutputStream.write(fileByte, 0, bytesRead);
                     downloadedBytes += bytesRead;
@@ -471,23 +473,34 @@ public class SearchFullActivity extends AppCompatActivity {
                             // length. For example, 512000 of 2048000 bytes gives 25. The value
                             // goes through publishProgress so that onProgressUpdate moves the
                             // notification bar while this runnable updates the dialog text.
-                            publishProgress(new String[]{"" + ((downloadedBytes * 100) / totalBytes)});
+                            publishProgress(new String[]{"" + ((downloadedBytes * 100L) / totalBytes)});
                             float mb = (downloadedBytes * 100) / 1048576;
                             String downloadingMB = AppUtils.formatFileSize(downloadedBytes);
                             String totalMB = AppUtils.formatFileSize(totalBytes);
                             megabytesText.setText(totalMB);
-                            downloadPercentText.setText(((downloadedBytes * 100) / totalBytes) + " %");
+                            downloadPercentText.setText(((downloadedBytes * 100L) / totalBytes) + " %");
                         }
                     });
                 }
                 fileOutputStream.close();
+                inputStream.close();
                 MediaScannerConnection.scanFile(context, new String[]{this.outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
+                return this.outputFile.getAbsolutePath();
             } catch (Exception e2) {
+                // A failed download leaves no partial file to count as already downloaded.
+                if (this.outputFile != null) this.outputFile.delete();
             }
             return null;
         }
 
         protected void onDownloadComplete(String file) {
+            // file is null when the download failed: that is reported, and no share follows.
+            if (file == null) {
+                notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
+                progressDialog.dismiss();
+                AppUtils.showCustomToast(context, "Video Download Failed");
+                return;
+            }
             // The same notification id is reused, so this replaces the progress notification.
             // setProgress(0, 0, false) removes the bar and leaves only the completion text.
             notificationBuilder.setContentText("Download complete");
@@ -560,14 +573,15 @@ public class SearchFullActivity extends AppCompatActivity {
                 } else {
                     AppUtils.showCustomToast(context, context.getResources().getString(R.string.instagram_not_installed));
                 }
-            } else if (shareAction.equalsIgnoreCase("FbShare")) {
+            } else if (shareAction.equalsIgnoreCase("FbShare") || shareAction.equalsIgnoreCase("FbLiteShare")) {
                 updateDownloadIcon();
-                if (AppUtils.isPackageInstalled(context, "com.facebook.orca")) {
+                String messenger = shareAction.equalsIgnoreCase("FbShare") ? "com.facebook.orca" : "com.facebook.mlite";
+                if (AppUtils.isPackageInstalled(context, messenger)) {
                     Uri uri = Uri.fromFile(new File(this.outputFile.getAbsolutePath()));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.setType("video/*");
-                    intent.setPackage("com.facebook.orca");
+                    intent.setPackage(messenger);
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //// Description : check android version for Android N or Upper Version
                         intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -666,7 +680,8 @@ public class SearchFullActivity extends AppCompatActivity {
         viewerUpdateResponseCall.enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response) {
-                if (response != null) {
+                // An error reply (no body) or an empty list is ignored, as a failed call is.
+                if (response.body() != null && !response.body().getViewers().isEmpty()) {
                     // matches() treats the returned like count as a regular expression and tests
                     // it against the whole current text.
                     if (!likeCountText.getText().toString().matches(response.body().getViewers().get(0).getUpdates().get(0).getLikes())) {

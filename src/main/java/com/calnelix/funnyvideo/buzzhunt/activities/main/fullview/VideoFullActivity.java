@@ -122,8 +122,8 @@ public class VideoFullActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (AppUtils.isNetworkConnected(context)) {
-                // The progress counters are static and shared, so each new download starts them
-                // from zero.
+                // The static progress counters start from zero; each download task also counts its
+                // own bytes from zero.
                 totalBytes = 0;
                 downloadedBytes = 0;
                 bytesRead = 0;
@@ -448,6 +448,10 @@ public class VideoFullActivity extends AppCompatActivity {
         String title;
         File file;
         URL url;
+        // Each task keeps its own action and byte counts, so a tap that starts another download
+        // while this one runs changes neither.
+        String pendingAction = VideoFullActivity.pendingAction;
+        int totalBytes, downloadedBytes, bytesRead;
 
 
         @Override
@@ -492,7 +496,7 @@ public class VideoFullActivity extends AppCompatActivity {
                 byte[] buffer = new byte[1024];
 
                 // Reads 1024-byte chunks until read() returns zero or less. bytesRead and
-                // downloadedBytes are static fields shared with the UI runnable posted below.
+                // downloadedBytes are the task's fields, shared with the UI runnable posted below.
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
                     fileOutput.write(buffer, 0, bytesRead);
                     downloadedBytes += bytesRead;
@@ -502,24 +506,27 @@ public class VideoFullActivity extends AppCompatActivity {
 
                             // Percent is computed in int arithmetic. For example, 512000 of
                             // 2048000 bytes gives 51200000 / 2048000 = 25.
-                            publishProgress("" + (int) ((downloadedBytes * 100) / totalBytes));
+                            publishProgress("" + (int) ((downloadedBytes * 100L) / totalBytes));
                             String dwnSize = AppUtils.formatFileSize(downloadedBytes);
                             String totalSize = AppUtils.formatFileSize(totalBytes);
                             sizeMbText.setText(totalSize);
-                            downloadProgressText.setText((int) ((downloadedBytes * 100) / totalBytes) + "/100 % ) ");
+                            downloadProgressText.setText((int) ((downloadedBytes * 100L) / totalBytes) + "/100 % ) ");
 
                         }
                     });
                 }
 
                 fileOutput.close();
+                inputStream.close();
                 // Registers the finished file with the media scanner so gallery apps can see it.
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
                         new String[]{"video/*"},
                         null);
-
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
+                // A failed download leaves no partial file to count as already downloaded.
+                if (file != null) file.delete();
             }
 
             return null;
@@ -528,6 +535,12 @@ public class VideoFullActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // result is null when the download failed: that is reported, and no share follows.
+            if (result == null) {
+                downloadDialog.dismiss();
+                AppUtils.showCustomToast(context, "Video Download Failed");
+                return;
+            }
 
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
                     new String[]{"video/*"},
@@ -629,10 +642,8 @@ public class VideoFullActivity extends AppCompatActivity {
                 if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
                     File sd = Environment.getExternalStorageDirectory();
                     File folder = new File(sd.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
-                    // This branch rebuilds the path from the current list position, not from the
-                    // task's file. It depends on position being unchanged since the download
-                    // started.
-                    File FileSrc = new File(folder, videoList.get(position).getFileName());
+                    // The task's own file, whatever video is selected now.
+                    File FileSrc = new File(folder, file.getName());
 
                     Uri videoUri = Uri.fromFile(new File(FileSrc.getAbsolutePath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1000,7 +1011,8 @@ public class VideoFullActivity extends AppCompatActivity {
         apiService.incrementVideoCounter(userId, authToken, categoryId, videoId,videoAction).enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response) {
-                if (response !=null){
+                // An error reply (no body) or an empty list is ignored, as a failed call is.
+                if (response.body() != null && !response.body().getViewers().isEmpty()){
                     // The like icon switches to the liked drawable only when the server's like
                     // count differs from the one on screen.
                     if(!likeCountText.getText().toString().matches(response.body().getViewers().get(0).getUpdates().get(0).getLikes())){
