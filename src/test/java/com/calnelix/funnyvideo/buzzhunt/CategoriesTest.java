@@ -114,6 +114,31 @@ public class CategoriesTest {
         assertEquals(1, offsets(server, "video_list.php").size());
     }
 
+    @Test
+    public void anErrorReplyOrALostConnectionShowsTheFailureAndLeavesNoLoadingRow() throws Exception {
+        String failed = "Server side problem found. Try Again Sometimes !";
+        RecyclerView list = (RecyclerView) openTab(AppHost.launch(), 0, CategoryFragment.class).findViewById(R.id.categoryRec);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) loaded(list, 6).getParent();
+        for (int fault : new int[] {500, VideoServer.DROP}) { // an HTTP error reply (no body), a lost connection
+            server.fault = fault;
+            ShadowToast.reset();
+            row(list, 5); // binding the last row asks for the next page (once: then pulling does)
+            if (fault == VideoServer.DROP) {
+                row(list, 0);
+                pullToRefresh(refresh);
+            }
+            waitFor(() -> failed.equals(toast()));
+            assertEquals(6, loaded(list, 6).getAdapter().getItemCount());
+        }
+        server.fault = 0;
+        row(list, 0);
+        pullToRefresh(refresh);
+        waitFor(() -> offsets(server, "video_category.php").size() == 2);
+        assertEquals(Arrays.asList("0", "6"), offsets(server, "video_category.php"));
+        AppHost.network(false); // a new view of the tab, offline, with the categories kept: nothing spins
+        assertFalse(((SwipeRefreshLayout) categoriesAlone().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
     /** The Categories tab's fragment alone in an activity. */
     private static Activity categoriesAlone() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

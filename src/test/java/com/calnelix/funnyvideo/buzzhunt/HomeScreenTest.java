@@ -3,6 +3,7 @@ package com.calnelix.funnyvideo.buzzhunt;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
 import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
@@ -58,5 +59,14 @@ public class HomeScreenTest {
         }
         assertTrue(withView.containsAll(Arrays.asList(CategoryFragment.class, LatestFragment.class,
                 PopularFragment.class, DownloadFragment.class)));
+    }
+
+    @Test
+    public void eachTabsListLeavesTheSameSpaceAroundItsRows() {
+        int space = Math.round(2 * AppHost.launch().getResources().getDisplayMetrics().density);
+        for (RecyclerView list : Arrays.asList(CategoryFragment.recyclerView, LatestFragment.recyclerView, PopularFragment.recyclerView)) {
+            TabLists.waitFor(() -> list.getChildCount() > 0);
+            assertEquals(space, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(0)));
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SplashActivity;
 import com.calnelix.funnyvideo.buzzhunt.adapter.video.PopularVideoAdapter;
 import com.calnelix.funnyvideo.buzzhunt.adapter.video.VideoAdapter;
+import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +125,58 @@ public class HomeTabTest {
         waitForRows(list, 10);
         showLastRow(list, 20);
         assertEquals(newest(25, 6), ids(LatestFragment.videoList));
+    }
+
+    private static final String FAILED = "Server side problem found. Try Again Sometimes !";
+
+    @Test
+    public void anErrorReplyToTheFirstPagesShowsTheFailureOnEachTab() {
+        Intent home = AppHost.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        server.fault = 500; // an HTTP error reply, which has no body
+        Robolectric.buildActivity(F_MainActivity.class, home).setup();
+        settle();
+        List<String> shown = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            shown.add(Screens.text(toast));
+        }
+        assertEquals(Arrays.asList(FAILED, FAILED, FAILED), shown); // Categories, Home and Trending
+        assertEquals(View.GONE, LatestFragment.progressBar.getVisibility());
+        assertFalse(CategoryFragment.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void aFailedNextPageLeavesNoLoadingRowOnTheHomeTab() throws Exception {
+        open(1, LatestFragment.class);
+        for (int fault : new int[] {500, VideoServer.DROP}) {
+            server.fault = fault;
+            ShadowToast.reset();
+            showLastRow(list, 10);
+            assertEquals(FAILED, Screens.toast());
+            server.fault = 0;
+            list.scrollToPosition(0);
+            settle();
+            pullToRefresh(refresh); // the first page again
+            waitForRows(list, 10);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageLeavesNoLoadingRowOnTheTrendingTab() throws Exception {
+        open(2, PopularFragment.class);
+        server.fault = 500;
+        showLastRow(list, 10);
+        assertEquals(FAILED, Screens.toast());
+        server.fault = VideoServer.DROP;
+        ShadowToast.reset();
+        list.scrollToPosition(0);
+        settle();
+        pullToRefresh(refresh); // Trending's pull asks for the next page
+        waitFor(() -> FAILED.equals(Screens.toast()));
+        waitForRows(list, 10);
+        server.fault = 0;
+        pullToRefresh(refresh);
+        waitForRows(list, 20);
+        assertEquals(Arrays.asList("0", "10"), offsets(server, "video_popular.php"));
     }
 
     @Test

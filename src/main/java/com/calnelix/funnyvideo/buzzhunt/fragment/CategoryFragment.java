@@ -25,6 +25,7 @@ import com.calnelix.funnyvideo.buzzhunt.model.videocategory.VideoCategoryWrapper
 import com.calnelix.funnyvideo.buzzhunt.utils.AppUtils;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class CategoryFragment extends Fragment {
      * already has.
      */
     public static boolean isFirstLoad = true;
+    /** The one spacing decoration of the list, added again only after it is removed. */
+    final SpacingItemDecoration2 spacing = new SpacingItemDecoration2(2);
 
     @Override
     public void onResume() {
@@ -81,8 +84,9 @@ public class CategoryFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        // Adds a new decoration on every call, so repeated calls stack the spacing.
-        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
+        // Removed first, so repeated calls keep a single decoration.
+        recyclerView.removeItemDecoration(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setAdapter(adapter);
     }
 
@@ -113,6 +117,7 @@ public class CategoryFragment extends Fragment {
     /**
      * Requests the page that begins at offset start. On code 99 it appends the results and records
      * loadedCount; on code 6 it only stops the spinner; any other code shows the server message.
+     * An HTTP error reply, which has no body, is handled as a failed call.
      */
     public static void loadCategories(int start) {
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
@@ -120,9 +125,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
-                // A non-null response does not mean a non-null body, so the next lines can throw
-                // outside the try.
-                if (response != null) {
+                if (response.body() != null) {
 
                     // Only element 0 of the wrapper list is read.
                     responseCode = response.body().getCategories().get(0).getErrorCode();
@@ -146,14 +149,16 @@ public class CategoryFragment extends Fragment {
                             if (responseCode.equalsIgnoreCase("6")) {
                                 swipeRefresh.setRefreshing(false);
                             } else {
-                                // In this branch the spinner keeps running.
                                 AppUtils.showCustomToast(activity, responseMessage);
+                                swipeRefresh.setRefreshing(false);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -167,7 +172,8 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Appends a "load" placeholder row so the adapter can show progress, then requests the next
-     * page from offset start. The placeholder is removed before any results are added.
+     * page from offset start. The placeholder is removed before any results are added, and on a
+     * failed call (an HTTP error reply included).
      */
     public static void loadMore(int start) {
 
@@ -180,7 +186,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<VideoCategoryWrapper> call, Response<VideoCategoryWrapper> response) {
-                if (response != null) {
+                if (response.body() != null) {
 
                     responseCode = response.body().getCategories().get(0).getErrorCode();
                     responseMessage = response.body().getCategories().get(0).getErrorMsg();
@@ -216,11 +222,17 @@ public class CategoryFragment extends Fragment {
                         adapter.finishLoading();
                         swipeRefresh.setRefreshing(false);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<VideoCategoryWrapper> call, Throwable t) {
+                // Only the placeholder goes: the loading flag stays set, so the still bound last
+                // row does not ask again at once; a pull to refresh asks again.
+                categoryList.remove(categoryList.size() - 1);
+                adapter.notifyItemRemoved(categoryList.size());
                 AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !");
                 swipeRefresh.setRefreshing(false);
             }
@@ -239,8 +251,6 @@ public class CategoryFragment extends Fragment {
         if (isFirstLoad) {
             categoryList = new ArrayList<>();
         }
-
-        swipeRefresh.setRefreshing(true);
 
         adapter = new CategoryAdapter(recyclerView, activity, categoryList);
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -271,6 +281,7 @@ public class CategoryFragment extends Fragment {
             // Fetches only when the list is empty; cached categories are shown without a fresh
             // request.
             if (categoryList.size() <= 0) {
+                swipeRefresh.setRefreshing(true);
                 loadCategories(loadedCount);
             }
         } else {

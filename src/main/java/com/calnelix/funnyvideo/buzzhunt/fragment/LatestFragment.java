@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -56,6 +57,8 @@ public class LatestFragment extends Fragment {
     public static RecyclerView recyclerView;
     public static VideoAdapter adapter;
     LinearLayoutManager layoutManager;
+    /** The one spacing decoration of the list, added again only after it is removed. */
+    final SpacingItemDecoration2 spacing = new SpacingItemDecoration2(2);
     public static List<VideoItem> videoList;
     /**
      * Number of items held in videoList. It is sent to the server as the paging offset, so each
@@ -92,9 +95,10 @@ public class LatestFragment extends Fragment {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        // Each call adds another decoration without removing the earlier ones. onResume() calls this
-        // method again after onCreateView, so spacing can pile up.
-        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
+        // onResume() calls this method again after onCreateView; removing the decoration first
+        // keeps a single one.
+        recyclerView.removeItemDecoration(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setAdapter(adapter);
     }
 
@@ -198,9 +202,8 @@ public class LatestFragment extends Fragment {
         apiService.getLatestVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
             public void onResponse(Call<VideoInnerWrapper> call, Response<VideoInnerWrapper> response) {
-                // Retrofit never passes a null response, so this check always passes. A null body
-                // would make the next calls throw before the try block begins.
-                if (response != null) {
+                // An HTTP error reply has no body; it is handled as a failed call.
+                if (response.body() != null) {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     status = response.body().getVideoStatuses().get(0).getErrorCode();
@@ -222,18 +225,20 @@ public class LatestFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override
-            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) { AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false);
+            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) { AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false); progressBar.setVisibility(View.GONE);
             }
         });
     }
 
     /**
      * Adds a placeholder VideoItem("load") at the end before the request goes out, so the adapter
-     * can show a loading row. Every successful response removes that last element. onFailure does
-     * not remove it, so the placeholder remains after a network error.
+     * can show a loading row. Every response removes that last element, and so does onFailure
+     * (an HTTP error reply included).
      */
     public static void loadMore(int counter) {
         videoList.add(new VideoItem("load"));
@@ -244,7 +249,7 @@ public class LatestFragment extends Fragment {
         apiService.getLatestVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
             public void onResponse(Call<VideoInnerWrapper> call, Response<VideoInnerWrapper> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     floatingButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     status = response.body().getVideoStatuses().get(0).getErrorCode();
@@ -271,10 +276,17 @@ public class LatestFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override
-            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) { AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false);}
+            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) {
+                // Only the placeholder goes: notifyItemRemoved leaves the adapter's loading flag
+                // set, so the still bound last row does not ask again at once; a refresh does.
+                videoList.remove(videoList.size() - 1);
+                adapter.notifyItemRemoved(videoList.size());
+                AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false);}
         });
     }
 

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,6 +56,8 @@ public class PopularFragment extends Fragment {
     public static RecyclerView recyclerView;
     public static PopularVideoAdapter adapter;
     LinearLayoutManager layoutManager;
+    /** The one spacing decoration of the list, added again only after it is removed. */
+    final SpacingItemDecoration2 spacing = new SpacingItemDecoration2(2);
     public static List<VideoItem> videoList;
     /**
      * Number of items held in videoList. It is used as the server paging offset for popular
@@ -86,8 +89,9 @@ public class PopularFragment extends Fragment {
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        // Each call adds another decoration. onResume() calls this method again, so spacing can pile up.
-        recyclerView.addItemDecoration(new SpacingItemDecoration2(2));
+        // onResume() calls this method again; removing the decoration first keeps a single one.
+        recyclerView.removeItemDecoration(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setAdapter(adapter);
     }
 
@@ -163,14 +167,15 @@ public class PopularFragment extends Fragment {
 
     /**
      * Fetches the popular list starting at counter. Status "99" appends the items. Status "6" only
-     * stops the spinner. Any other status shows the server message as a toast.
+     * stops the spinner. Any other status shows the server message as a toast. An HTTP error
+     * reply, which has no body, is handled as a failed call.
      */
     public static void loadPage(int counter) {
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         apiService.getPopularVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
             public void onResponse(Call<VideoInnerWrapper> call, Response<VideoInnerWrapper> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     progressBar.setVisibility(View.GONE);
                     status = response.body().getVideoStatuses().get(0).getErrorCode();
                     message = response.body().getVideoStatuses().get(0).getErrorMsg();
@@ -191,6 +196,8 @@ public class PopularFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -202,8 +209,8 @@ public class PopularFragment extends Fragment {
     }
 
     /**
-     * Adds a trailing placeholder VideoItem("load") for the adapter's loading row. Successful
-     * responses remove it and onFailure does not.
+     * Adds a trailing placeholder VideoItem("load") for the adapter's loading row. Every response
+     * removes it, and so does onFailure (an HTTP error reply included).
      */
     public static void loadMore(int counter) {
         videoList.add(new VideoItem("load"));
@@ -212,7 +219,7 @@ public class PopularFragment extends Fragment {
         apiService.getPopularVideos(deviceId, authToken, String.valueOf(counter)).enqueue(new Callback<VideoInnerWrapper>() {
             @Override
             public void onResponse(Call<VideoInnerWrapper> call, Response<VideoInnerWrapper> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     floatingButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     status = response.body().getVideoStatuses().get(0).getErrorCode();
@@ -239,10 +246,17 @@ public class PopularFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override
-            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) { AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false);}
+            public void onFailure(Call<VideoInnerWrapper> call, Throwable t) {
+                // Only the placeholder goes: notifyItemRemoved leaves the adapter's loading flag
+                // set, so the still bound last row does not ask again at once; a refresh does.
+                videoList.remove(videoList.size() - 1);
+                adapter.notifyItemRemoved(videoList.size());
+                AppUtils.showCustomToast(activity, "Server side problem found. Try Again Sometimes !"); swipeRefresh.setRefreshing(false);}
         });
     }
 
