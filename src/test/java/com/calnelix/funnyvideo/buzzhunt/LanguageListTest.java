@@ -1,9 +1,13 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.LanguageFullActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +81,53 @@ public class LanguageListTest {
         assertEquals(Arrays.asList("Kids", "School Fun", "Punjabi", "1.7 KB", "|", "88", "|", "00:29"), texts(list(punjabi, 6), 0));
         settle();
         assertEquals(6, list(punjabi, 6).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorReplyToastsAndAPageLostOrAskedTwiceIsAskedOnce() throws Exception {
+        signIn();
+        Activity comedy = category("1", "Comedy");
+        View language = row(list(comedy, 5), 0).findViewById(R.id.catLan);
+        server.fault = 500;
+        language.performClick();
+        Activity failed = AppHost.follow(comedy);
+        waitFor(() -> "Server side problem found. Try Again Sometimes !".equals(toast()));
+        failed.onBackPressed();
+        server.fault = 0;
+        language.performClick();
+        RecyclerView rows = list(AppHost.follow(comedy), 7);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
+        synchronized (server) { // the server holds its answers: the user pulls while the next page loads
+            texts(rows, 6);
+            waitFor(() -> offsets(server, "video_language.php").size() == 2);
+            row(rows, 0);
+            pullToRefresh(pull);
+            settle();
+        }
+        waitFor(() -> !pull.isRefreshing());
+        server.fault = VideoServer.DROP;
+        pullToRefresh(pull);
+        waitFor(() -> !pull.isRefreshing());
+        server.fault = 0;
+        pullToRefresh(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(Arrays.asList("0", "7", "7"), offsets(server, "video_language.php"));
+        assertEquals(7, loaded(rows, 7).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowWithASizeShowsItInAHolderThatHidOne() throws Exception {
+        server.stop();
+        JsonObject seed = VideoServer.loadSeed();
+        for (JsonElement video : seed.getAsJsonArray("videos")) {
+            JsonObject v = video.getAsJsonObject();
+            if (v.get("language").getAsString().equals("English") && !v.get("id").getAsString().equals("1")) {
+                v.addProperty("link", "missing.mp4"); // no file, so no size
+            }
+        }
+        server = AppHost.startServer(seed);
+        RecyclerView rows = list(english(), 7);
+        assertFalse(texts(rows, 0).contains("1.7 KB"));
+        assertEquals(Arrays.asList("Comedy", "Funny Cat Jump", "English", "1.7 KB"), texts(rows, 6).subList(0, 4)); // the oldest has its file
     }
 }

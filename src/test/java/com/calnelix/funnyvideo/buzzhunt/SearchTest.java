@@ -10,6 +10,8 @@ import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.SearchFullActiv
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SearchVdsActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,24 @@ public class SearchTest {
         for (VideoServer.Received request : server.received()) {
             assertFalse(request.endpoint.equals("video_search.php"));
         }
+    }
+
+    @Test
+    public void aFoundRowShowsItsSizeInARowThatHidOne() throws Exception {
+        server.stop();
+        JsonObject seed = VideoServer.loadSeed();
+        for (JsonElement video : seed.getAsJsonArray("videos")) {
+            JsonObject v = video.getAsJsonObject();
+            if (!v.get("id").getAsString().equals("1")) v.addProperty("link", "missing.mp4"); // no file, so no size
+        }
+        server = AppHost.startServer(seed);
+        Activity search = openSearch();
+        final RecyclerView list = loaded(search, 25);
+        assertEquals("[]", shownIn(list, R.id.txtVdsSize).toString());
+        type(search, "funny cat");
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("[Funny Cat Jump]", shownIn(list, R.id.catName).toString());
+        assertEquals("[1.7 KB]", shownIn(list, R.id.txtVdsSize).toString());
     }
 
     private static Activity openSearch() throws Exception {

@@ -134,6 +134,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void installWithNoAppForTheLinkSaysSo() {
+        MoreAppsActivity screen = openRow(R.id.lyMoreApps, MoreAppsActivity.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.MoreappsRec);
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 3));
+        shadowOf(screen.getApplication()).checkActivities(true); // the phone has no store and no browser
+        list.getChildAt(1).findViewById(R.id.btnInstall).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void policyLoadsThePolicyPage() {
         PolicyActivity screen = openRow(R.id.lyPolicy, PolicyActivity.class);
         WebView web = (WebView) screen.findViewById(R.id.webviewPolicy);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnelix.funnyvideo.buzzhunt.activities.fragment.VideoListActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.VideoFullActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,5 +147,62 @@ public class VideoListTest {
         Activity pranks = category("2", "Pranks");
         assertEquals(Arrays.asList("Cow Dance", "Pranks", "Hindi", "1.7 KB", "|", "14", "|", "00:27"), texts(list(pranks, 5), 0));
         assertEquals(5, list(pranks, 5).getAdapter().getItemCount());
+    }
+
+    private static final String FAILED = "Server side problem found. Try Again Sometimes !";
+
+    @Test
+    public void anErrorReplyToastsAndAPageLostOrAskedTwiceIsAskedOnceFromWhereTheListEnds() throws Exception {
+        JsonObject seed = VideoServer.loadSeed();
+        for (JsonElement video : seed.getAsJsonArray("videos")) video.getAsJsonObject().addProperty("categoryId", "1");
+        server = AppHost.startServer(seed); // 25 videos in Comedy
+        signIn();
+        server.fault = 500;
+        Activity failed = category("1", "Comedy");
+        waitFor(() -> FAILED.equals(toast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar_cyclic).getVisibility());
+
+        server.fault = 0;
+        Activity screen = category("1", "Comedy");
+        RecyclerView list = list(screen, 10);
+        synchronized (server) { // the server holds its answers: the user pulls while the next page loads
+            texts(list, 9);
+            waitFor(() -> offsets(server, "video_list.php").size() == 2);
+            row(list, 0);
+            pullToRefresh((SwipeRefreshLayout) list.getParent());
+            settle();
+        }
+        assertEquals(20, list(screen, 20).getAdapter().getItemCount());
+        server.fault = VideoServer.DROP;
+        texts(list, 19);
+        waitFor(() -> FAILED.equals(toast()) && list.getAdapter().getItemCount() == 20);
+        server.fault = 0;
+        row(list, 0);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
+        assertEquals(25, list(screen, 25).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("0", "10", "20"), offsets(server, "video_list.php"));
+    }
+
+    @Test
+    public void aCategoryBelowKeepsItsOwnRowsAfterACategoryOpenedOverIt() throws Exception {
+        server = AppHost.startServer();
+        signIn();
+        ActivityController<VideoListActivity> below = Robolectric.buildActivity(VideoListActivity.class,
+                intent(VideoListActivity.class).putExtra("video_cat_id", "1").putExtra("video_cat_name", "Comedy")).setup();
+        Activity comedy = below.get();
+        row(list(comedy, 5), 0).findViewById(R.id.catLan).performClick();
+        Activity english = AppHost.follow(comedy);
+        below.pause().stop();
+        row(list(english, 7), 0).findViewById(R.id.lyCatHeader).performClick(); // Dance, over Comedy
+        Activity dance = AppHost.follow(english);
+        list(dance, 5);
+        dance.findViewById(R.id.imgBack).performClick();
+        below.restart().start().resume();
+        RecyclerView list = list(comedy, 5);
+        assertEquals(Arrays.asList("Hidden Camera", "Comedy"), texts(list, 0).subList(0, 2));
+        assertEquals(5, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.lyVds).performClick();
+        assertEquals("1", AppHost.nextStarted(comedy).getStringExtra("video_cat_id"));
+        waitFor(() -> server.video("21").views == 78);
     }
 }

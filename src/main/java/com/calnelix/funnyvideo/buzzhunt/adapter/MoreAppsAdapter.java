@@ -91,8 +91,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
 
                     } catch (ActivityNotFoundException anfe) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
-                        context.startActivity(intent);
+                        AppUtils.showCustomToast(context, "No app found to open this link");
 
                     }
                 } else {

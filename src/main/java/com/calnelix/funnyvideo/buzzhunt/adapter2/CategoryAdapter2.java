@@ -161,6 +161,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.getSize().equalsIgnoreCase("false")) {
                 sizeView.setVisibility(View.GONE);
             } else {
+                sizeView.setVisibility(View.VISIBLE);
                 String vdsSize = AppUtils.formatFileSize(Long.valueOf(item.getSize()));
                 sizeView.setText(vdsSize);
             }

@@ -85,18 +85,17 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
     /**
      * Deletes the file, then its media store row, then asks the activity to reload its list; the
-     * toast shows even when the file no longer existed.
+     * toast shows only when the file was deleted.
      */
     public void deleteImage(int position, String path) {
         File file = new File(path);
-        if (file.exists()) {
-            file.delete();
+        if (file.delete()) {
             removeFromMediaStore(context.getContentResolver(), file);
             Intent ix = new Intent();
             ix.putExtra("position", position);
+            AppUtils.showCustomToast(context, "Image Delete Successfully..");
         }
 
-        AppUtils.showCustomToast(context, "Image Delete Successfully..");
         // The shared list is replaced before the check, so the check is always true and a reload
         // task is started on every call.
         MyDownloadActivity.downloadList = new ArrayList<>();

@@ -75,6 +75,7 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
         if (filteredList.get(position).getSize().equalsIgnoreCase("false")) {
             holder.sizeView.setVisibility(View.GONE);
         } else {
+            holder.sizeView.setVisibility(View.VISIBLE);
             // The raw byte count goes through AppUtils.formatFileSize before it is shown.
             String vdsSize = com.calnelix.funnyvideo.buzzhunt.utils.AppUtils.formatFileSize(Long.valueOf(filteredList.get(position).getSize()));
             holder.sizeView.setText(vdsSize);
@@ -148,9 +149,10 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null query would throw here, so callers must pass a CharSequence.
                 String sourceString = charSequence.toString();
+                List<SearchItem> results;
                 if (sourceString.isEmpty()) {
                     // An empty query means no filtering, so the full original list is shown.
-                    filteredList = originalList;
+                    results = originalList;
                 } else {
                     List<SearchItem> filteredListData = new ArrayList<>();
                     for (SearchItem searchData : originalList) {
@@ -159,13 +161,13 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
                             filteredListData.add(searchData);
                         }
                     }
-                    filteredList = filteredListData;
+                    results = filteredListData;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering already assigns filteredList itself, on the filter's worker
-                // thread, before publishResults runs.
-                filterResults.values = filteredList;
+                // Runs on the filter's worker thread, so the rows' list changes only in
+                // publishResults, on the main thread.
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -34,13 +34,13 @@ import java.util.List;
 
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-     static Context context;
+    Context context;
     public static String imageUrl;
     /**
-     * Static, so the latest adapter's list is what every holder and click handler reads, including
-     * the list sent to the full view.
+     * This adapter's own list, which its holders and click handlers read, including the list sent
+     * to the full view.
      */
-    public static List<VideoItem> videos;
+    public List<VideoItem> videos;
     public final int VIEW_TYPE_VIDEO = 0;
     public final int VIEW_TYPE_LOADING = 1;
     public static boolean hasInternet;
@@ -54,7 +54,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public VideoListAdapter(RecyclerView recyclerView, Context context, List<VideoItem> videos) {
         this.recyclerView = recyclerView;
-        // Assigned through this, but these are static fields, so every instance shares them.
         this.context = context;
         this.videos = videos;
         wishlistDb = new DatabaseHelper(context);
@@ -134,7 +133,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /*Video List View Holder*/
 
 
-    static class VideoViewHolder extends RecyclerView.ViewHolder {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView titleView, categoryNameView, languageView;
         ImageView hiddenIcon;
@@ -172,6 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.getSize().equalsIgnoreCase("false")) {
                 sizeView.setVisibility(View.GONE);
             } else {
+                sizeView.setVisibility(View.VISIBLE);
                 String vdsSize = AppUtils.formatFileSize(Long.valueOf(item.getSize()));
                 sizeView.setText(vdsSize);
             }
@@ -259,13 +259,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     hasInternet = AppUtils.isNetworkConnected(context);
                     if (hasInternet) {
                         // The view is recorded before the full screen opens. The item is looked up
-                        // in the static list using the value from getAdapterPosition().
+                        // in this adapter's list using the value from getAdapterPosition().
                         VideoListActivity.recordView(videos.get(getAdapterPosition()).getVideoId());
                         Intent i = new Intent(context, VideoFullActivity.class);
                         i.putExtra("video_cat_id", VideoListActivity.categoryId);
                         i.putExtra("video_cat_name", VideoListActivity.categoryName);
                         i.putExtra("position", getAdapterPosition());
-                        // The entire static list is passed along, so it must be Serializable or
+                        // The adapter's entire list is passed along, so it must be Serializable or
                         // the cast throws.
                         i.putExtra("videoList", (Serializable) videos);
                         context.startActivity(i);

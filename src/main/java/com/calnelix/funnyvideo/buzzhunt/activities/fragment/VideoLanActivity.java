@@ -80,9 +80,11 @@ public class VideoLanActivity extends android.support.v7.app.AppCompatActivity {
                     public void onResponse(Call<VideoStatusWrapper> call, Response<VideoStatusWrapper> response) {
                         if (response != null) {
                             progressBar.setVisibility(View.GONE);
-                            // Assumes a non-null body with at least one status entry. A missing
-                            // body or an empty status list throws here, before the try block, so
-                            // neither case is caught.
+                            // An HTTP error (no body) or an empty status list fails as the call does.
+                            if (response.body() == null || response.body().getVideoStatuses().isEmpty()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             statusCode = response.body().getVideoStatuses().get(0).getErrorCode();
                             statusMessage = response.body().getVideoStatuses().get(0).getErrorMsg();
                             try {
@@ -125,8 +127,11 @@ public class VideoLanActivity extends android.support.v7.app.AppCompatActivity {
      * request is pending.
      */
     public static void loadMore(final int page) {
+        // A page already on its way comes first: its reply stops the refresh spinner.
+        if (!items.isEmpty() && items.get(items.size() - 1).viewType.equals("load")) return;
         // placeholder row shown while the next page loads
-        items.add(new CategoryItem("load"));
+        final CategoryItem placeholder = new CategoryItem("load");
+        items.add(placeholder);
         // Notifies the adapter of the one inserted row, at the last index.
         languageAdapter.notifyItemInserted(items.size() - 1);
 
@@ -138,6 +143,10 @@ public class VideoLanActivity extends android.support.v7.app.AppCompatActivity {
                     public void onResponse(final Call<VideoStatusWrapper> call, Response<VideoStatusWrapper> response) {
                         if (response != null) {
                             progressBar.setVisibility(View.GONE);
+                            if (response.body() == null || response.body().getVideoStatuses().isEmpty()) {
+                                onFailure(call, null);
+                                return;
+                            }
 
                             statusCode = response.body().getVideoStatuses().get(0).getErrorCode();
                             statusMessage = response.body().getVideoStatuses().get(0).getErrorMsg();
@@ -170,9 +179,11 @@ public class VideoLanActivity extends android.support.v7.app.AppCompatActivity {
                         }
                     }
 
-                    // On failure the placeholder row is not removed and setHasMore is not changed.
+                    // The placeholder goes as on a reply (unless leaving the screen cleared the
+                    // list); paging then waits for a pull-to-refresh.
                     @Override
                     public void onFailure(Call<VideoStatusWrapper> call, Throwable t) {
+                        if (items.remove(placeholder)) languageAdapter.notifyItemRemoved(items.size());
                         AppUtils.showCustomToast(context, "Server side problem found. Try Again Sometimes !");
                         swipeRefresh.setRefreshing(false);
                     }

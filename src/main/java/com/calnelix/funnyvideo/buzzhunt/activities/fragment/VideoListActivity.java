@@ -107,8 +107,11 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
                     public void onResponse(Call<StatusListWrapper> call, Response<StatusListWrapper> response) {
                         if (response != null) {
                             progressBar.setVisibility(View.GONE);
-                            // A null body or an empty status array throws here, outside the try
-                            // block.
+                            // An HTTP error (no body) or an empty status array fails as the call does.
+                            if (response.body() == null || response.body().getVideoStatuses().isEmpty()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             statusCode = response.body().getVideoStatuses().get(0).getErrorCode();
                             statusMessage = response.body().getVideoStatuses().get(0).getErrorMsg();
                             try {
@@ -151,8 +154,11 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
      * arrives.
      */
     public static void loadMore(final int page) {
+        // A page already on its way comes first: its reply stops the refresh spinner.
+        if (!items.isEmpty() && items.get(items.size() - 1).viewType.equals("load")) return;
         // placeholder row shown while the next page loads
-        items.add(new VideoItem("load"));
+        final VideoItem placeholder = new VideoItem("load");
+        items.add(placeholder);
         videoAdapter.notifyItemInserted(items.size() - 1);
 
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
@@ -163,6 +169,10 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
                     public void onResponse(final Call<StatusListWrapper> call, Response<StatusListWrapper> response) {
                         if (response != null) {
                             progressBar.setVisibility(View.GONE);
+                            if (response.body() == null || response.body().getVideoStatuses().isEmpty()) {
+                                onFailure(call, null);
+                                return;
+                            }
 
                             statusCode = response.body().getVideoStatuses().get(0).getErrorCode();
                             statusMessage = response.body().getVideoStatuses().get(0).getErrorMsg();
@@ -194,9 +204,11 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
                         }
                     }
 
-                    // The placeholder stays in the list after a network failure.
+                    // The placeholder goes as on a reply (unless leaving the screen cleared the
+                    // list); paging then waits for a pull-to-refresh.
                     @Override
                     public void onFailure(Call<StatusListWrapper> call, Throwable t) {
+                        if (items.remove(placeholder)) videoAdapter.notifyItemRemoved(items.size());
                         AppUtils.showCustomToast(context, "Server side problem found. Try Again Sometimes !");
                         swipeRefresh.setRefreshing(false);
                     }
@@ -214,6 +226,18 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
         totalCount = 0;
         items.clear();
         finish();
+    }
+
+    /**
+     * Back on this screen after another category's list was opened over it: the shared state is
+     * this screen's again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initViews();
+        videoAdapter = (VideoListAdapter) recyclerView.getAdapter();
+        items = videoAdapter.videos;
     }
 
     /**
