@@ -1,8 +1,14 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
@@ -13,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -23,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -80,6 +88,25 @@ public class SplashTest {
         assertEquals(prompt.getContext().getString(R.string.forceDwnload), text(prompt, R.id.txtTitle));
         assertEquals("Update", text(prompt, R.id.txtYes));
         assertEquals("Exit", text(prompt, R.id.txtNo));
+    }
+
+    @Test
+    public void forcedPromptStaysOnATouchOutsideAndUpdateOpensTheWebStoreWithoutAStoreApp() throws IOException {
+        Dialog prompt = promptAfterLaunch("3", "1");
+        prompt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(prompt.isShowing());
+
+        // The phone has a browser but no app store.
+        Application app = RuntimeEnvironment.getApplication();
+        String web = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(app).checkActivities(true);
+        prompt.findViewById(R.id.txtYes).performClick();
+        assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
 
     boolean dialogPending = false;
 
-    String playStoreUrl;
+    static String playStoreUrl;
 
 
     OnClickListener uploadClickListener = new OnClickListener() {
@@ -162,7 +162,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                                 appContext.startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
 
-                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appContext.getPackageName().toString()));
+                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl));
 
                                 appContext.startActivity(goToMarket);
 
@@ -185,6 +185,8 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                 });
 
 
+                // Not cancelable, so a touch outside the forced dialog does not close it either.
+                dialog.setCancelable(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
@@ -223,7 +225,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                                 appContext.startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
 
-                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appContext.getPackageName().toString()));
+                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl));
 
                                 appContext.startActivity(goToMarket);
 
