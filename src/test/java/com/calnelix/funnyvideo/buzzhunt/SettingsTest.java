@@ -1,6 +1,7 @@
 package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -111,6 +113,20 @@ public class SettingsTest {
         assertEquals("Your session has expired, please restart the app", ShadowToast.getTextOfLatestToast());
         assertEquals("Ravi|ravi@example.com|Cricket bloopers", fields(screen));
         assertEquals(0, server.videoRequests().size());
+    }
+
+    @Test
+    public void requestAndMoreAppsEndAsAFailedCallWhenTheServerAnswersAnError() {
+        server.fault = 500;
+        ReqVideoActivity request = openRow(R.id.lyReqVideo, ReqVideoActivity.class);
+        int shown = ShadowToast.shownToastCount();
+        send(request, "Ravi", "ravi@example.com", "Cricket bloopers");
+        assertTrue(AppHost.idleUntil(() -> ShadowToast.shownToastCount() > shown));
+        assertEquals("Ravi|ravi@example.com|Cricket bloopers", fields(request));
+
+        openRow(R.id.lyMoreApps, MoreAppsActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.idleUntil(() -> !loading.isShowing()));
     }
 
     @Test

@@ -51,9 +51,8 @@ public class MoreAppsActivity extends Activity{
                 call.enqueue(new Callback<AppsResponse>() {
                     @Override
                     public void onResponse(Call<AppsResponse> call, Response<AppsResponse> response) {
-                        // Only a non-null response is handled. A null body would throw at
-                        // getMoreApps(), and in that case the dialog has already been dismissed.
-                        if(response != null){
+                        // An error status gives no body; it ends as a failed call does.
+                        if(response.body() != null){
                             loadingDialog.dismiss();
                             apps = response.body().getMoreApps();
 
@@ -61,6 +60,8 @@ public class MoreAppsActivity extends Activity{
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 

@@ -60,7 +60,8 @@ public class ReqVideoActivity extends Activity {
         call.enqueue(new Callback<RequestResponse>() {
             @Override
             public void onResponse(Call<RequestResponse> call, Response<RequestResponse> response) {
-                if (response != null) {
+                // An error status (no body) or an empty status list ends as a failed call does.
+                if (response.body() != null && !response.body().getStatuses().isEmpty()) {
                     // Code "99" is the only status treated as success; only then are the inputs
                     // cleared, and the server message is shown either way.
                     if ((response.body().getStatuses().get(0)).getCode().equalsIgnoreCase("99")) {
@@ -71,15 +72,17 @@ public class ReqVideoActivity extends Activity {
                     } else {
                         AppUtils.showCustomToast(context, "" + (response.body().getStatuses().get(0)).getMessage());
                     }
+                } else {
+                    onFailure(call, null);
                 }
 
             }
 
 
-            // A failed call shows nothing to the user and leaves the inputs as typed.
+            // A failed call says so and leaves the inputs as typed.
             @Override
             public void onFailure(Call<RequestResponse> call, Throwable t) {
-
+                AppUtils.showCustomToast(context, "Server side problem found. Try Again Sometimes !");
             }
         });
 
