@@ -2,6 +2,7 @@ package com.calnelix.funnyvideo.buzzhunt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,6 +142,19 @@ public class SearchTest {
         for (VideoServer.Received request : server.received()) {
             assertFalse(request.endpoint.equals("video_search.php"));
         }
+    }
+
+    @Test
+    public void typingWhileOfflineFindsNothingAndTheScreenStays() throws Exception {
+        SearchVdsActivity.adapter = null; // a new process: no search has loaded yet
+        Activity home = AppHost.launch();
+        AppHost.network(false);
+        home.findViewById(R.id.imgSearch).performClick();
+        Activity search = AppHost.follow(home);
+        type(search, "prank");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(search.isFinishing());
     }
 
     private static Activity openSearch() throws Exception {

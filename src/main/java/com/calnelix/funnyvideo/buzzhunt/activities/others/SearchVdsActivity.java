@@ -108,8 +108,8 @@ public class SearchVdsActivity extends AppCompatActivity {
                         // previous adapter in place.
                         if ((response.body().getVideoStatuses().get(0)).getErrorCode().equalsIgnoreCase("99")) {
                             videos = (response.body().getVideoStatuses().get(0)).getSearchList();
-                            // A new adapter is built per load; the search listeners use the static
-                            // adapter, which stays null until this succeeds.
+                            // A new adapter is built per load; until then the search listeners
+                            // filter the empty one that initData set.
                             adapter = new SearchVdsAdapter(context, videos);
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -134,6 +134,8 @@ public class SearchVdsActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         videos = new ArrayList<>();
+        adapter = new SearchVdsAdapter(context, videos);
+        recyclerView.setAdapter(adapter);
         prefs = context.getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
