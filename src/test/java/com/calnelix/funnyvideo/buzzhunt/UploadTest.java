@@ -152,6 +152,22 @@ public class UploadTest {
     }
 
     @Test
+    public void uploadWaitsForAnAcceptedVideoAndAPickWithoutAPathIsRefused() throws Exception {
+        fillAndSend("Asha", "asha@example.com", "Clip", 1, 1);
+        assertEquals("All Fields are mandatoty !", ShadowToast.getTextOfLatestToast());
+        pick("long.mp4", 10 << 20);
+        fillAndSend("Asha", "asha@example.com", "Clip", 1, 1);
+        assertEquals("All Fields are mandatoty !", ShadowToast.getTextOfLatestToast());
+        assertNull("no upload started", notification());
+
+        MediaStoreProvider.path = null; // the media store gives the picked video no path
+        upload.findViewById(R.id.txtVdsLink).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertEquals("Please Select .mp4 Video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void uploadRefusesBadVideoEmptyFieldEmailAndNoNetwork() throws Exception {
         pick("clip.avi", 0);
         TextView button = (TextView) upload.findViewById(R.id.txtVdsLink);

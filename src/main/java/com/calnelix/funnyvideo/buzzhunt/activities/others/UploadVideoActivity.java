@@ -152,17 +152,15 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
     /**
      * Writes the PNG into the app cache as <fileName>.png and records it in the static
      * thumbnailFile, which uploadVideo later sends; a failed write is only logged, leaving
-     * thumbnailFile pointing at a possibly missing or partial file.
+     * thumbnailFile pointing at a possibly missing or partial file. The stream is closed either way.
      */
     public static void saveBitmapToCache(Bitmap bitmap, String fileName) {
         File cacheDir = appContext.getCacheDir();
         thumbnailFile = new File(cacheDir, fileName + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(thumbnailFile);
+        try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             Log.e("Error ", "Error writing bitmap", e);
         }
@@ -201,9 +199,8 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
         apiService = retrofit.create(ApiService.class);
         uploadFileName = fileName;
         thumbnailName = fileBaseName + ".png";
-        // The thumbnail is the file last written by saveBitmapToCache, so a video must have been
-        // picked and accepted before uploading, otherwise imageFile and videoFile are null when
-        // the parts are built.
+        // The thumbnail is the file last written by saveBitmapToCache; the request button lets
+        // the upload start only once a video has been picked and accepted.
         imageFile = thumbnailFile;
         RequestBody req_deviceId = RequestBody.create(MediaType.parse("multipart/form-data"), deviceId);
         RequestBody req_authToken = RequestBody.create(MediaType.parse("multipart/form-data"), authToken);
@@ -236,9 +233,9 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
                 notificationBuilder.setProgress(0, 0, false);
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 // Success means a non-null body whose first data entry has status "99" (compared
-                // ignoring case); any other status, or an empty body, shows the generic retry
-                // toast and keeps the screen open.
-                if (response.body() != null && response.body().getData().get(0).getStatus().equalsIgnoreCase("99")) {
+                // ignoring case); any other status, an empty list, or an empty body, shows the
+                // generic retry toast and keeps the screen open.
+                if (response.body() != null && !response.body().getData().isEmpty() && response.body().getData().get(0).getStatus().equalsIgnoreCase("99")) {
                     AppUtils.showCustomToast(appContext, response.body().getData().get(0).getMessage());
                     finish();
                 } else {
@@ -253,6 +250,8 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
             public void onFailure(Call<UploadResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure: Upload Failed");
                 progressDialog.dismiss();
+                notificationManager.cancel(notificationId);
+                AppUtils.showCustomToast(appContext, "Server side problem. Please Try Again Sometimes !");
             }
         });
     }
@@ -311,9 +310,9 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
                 if (selectedImage != null) {
                     selectedUriPath = selectedImage.getPath();
                     videoFilePath = getRealPathFromUri(appContext, selectedImage);
-                    // Only names ending exactly in lowercase ".mp4" are accepted; ".MP4" falls
-                    // into the rejection branch.
-                    if (videoFilePath.toString().endsWith(".mp4")) {
+                    // Only names ending exactly in lowercase ".mp4" are accepted; ".MP4", or no
+                    // path from the provider, falls into the rejection branch.
+                    if (videoFilePath != null && videoFilePath.toString().endsWith(".mp4")) {
                         videoFile = new File(videoFilePath);
                         videoSizeMb = AppUtils.bytesToMegabytes(videoFile.length());
                         // Only videos below 10 MB are accepted
@@ -329,6 +328,7 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
                             fileBaseName = fileName.replace(".mp4", "");
                             saveBitmapToCache(thumb, fileBaseName);
                         } else {
+                            videoFile = null;
                             linkButton.setText("Please Select less than 10 mb video");
                             AppUtils.showCustomToast(appContext, "Please Select less than 10 mb video");
                         }
@@ -356,8 +356,9 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
         findViewById(R.id.btnRequest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The video counts as a field: videoFile holds only an accepted pick.
                 if (nameField.getText().toString().matches("") || emailField.getText().toString().matches("")
-                        || titleField.getText().toString().matches("")) {
+                        || titleField.getText().toString().matches("") || videoFile == null) {
                     AppUtils.showCustomToast(appContext, "All Fields are mandatoty !");
                 } else if (languageSpinner.getSelectedItem().equals("Select Language") || categorySpinner.getSelectedItem().equals("Select Category")
                         || categorySpinner.getSelectedItemId() == 0 || languageSpinner.getSelectedItemId() == 0) {
