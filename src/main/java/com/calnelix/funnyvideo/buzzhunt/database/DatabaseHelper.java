@@ -108,8 +108,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean flag = databaseExists();
         if (!flag) {
             // Opening once makes the databases directory and an empty file exist, so the
-            // FileOutputStream below has a place to write and overwrites that file.
+            // FileOutputStream below has a place to write and overwrites that file. It is closed
+            // again first, so no open connection or journal outlives the file it replaces.
             this.getReadableDatabase(); // triggers file creation in data dir
+            this.close();
             try {
                 copyDatabaseFromAssets();
             } catch (IOException mye) {
@@ -280,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 vList.add(vi);
             } while (c.moveToNext());
         }
+        c.close();
         // This closes the shared handle, so a later call reopens it through getWritableDatabase().
         database.close();
         return vList;
@@ -306,6 +309,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 vList.add(vi);
             } while (c.moveToNext());
         }
+        c.close();
         database.close();
         return vList;
     }

@@ -95,15 +95,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationHelper notificationUtils = new NotificationHelper(getApplicationContext());
                 notificationUtils.playNotificationSound();
             } else {
-                // In the background the catch branch opens imageLink with a view intent; the retry
-                // below sends the same intent again.
+                // In the background the catch branch opens imageLink with a view intent, in a new
+                // task as a service must; the retry below sends the same intent again.
                 try {
                     Intent is = new Intent(Intent.ACTION_VIEW);
                     is.setData(Uri.parse(imageLink));
+                    is.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(is);
                 } catch (ActivityNotFoundException e1) {
                     Intent is = new Intent(Intent.ACTION_VIEW);
                     is.setData(Uri.parse(imageLink));
+                    is.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(is);
                 }
             }

@@ -44,12 +44,8 @@ public class HistoryActivity extends Activity {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     LinearLayoutManager layoutManager;
-    /**
-     * These views are static so other classes can toggle the empty state; they point at the latest
-     * instance's views.
-     */
-    static public RelativeLayout noImageLayout;
-    static public TextView noDataText;
+    RelativeLayout noImageLayout;
+    TextView noDataText;
     TextView listTitle;
     List<VideoItem> historyItems;
 
@@ -89,11 +85,11 @@ public class HistoryActivity extends Activity {
                     if (countItems() == 0) {
                         // Only the visibility changes here; the adapter still holds the old list
                         // until the screen is rebuilt.
-                        HistoryActivity.noImageLayout.setVisibility(View.VISIBLE);
+                        noImageLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         deleteIcon.setVisibility(View.GONE);
                     } else {
-                        HistoryActivity.noImageLayout.setVisibility(View.GONE);
+                        noImageLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         deleteIcon.setVisibility(View.VISIBLE);
                     }

@@ -83,6 +83,13 @@ public class PolicyActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // hide() leaves the dialog's window attached; it goes with the screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
