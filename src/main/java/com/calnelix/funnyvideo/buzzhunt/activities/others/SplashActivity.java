@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
         call.enqueue(new Callback<SplashResponse>() {
             @Override
             public void onResponse(Call<SplashResponse> call, Response<SplashResponse> response) {
-                if (response.body() != null) {
+                if (response.body() != null && !response.body().getStatuses().isEmpty()) {
                     SplashResponse.Splash splash = response.body().getStatuses().get(0);
                     AppUtils.forceUpdate = splash.getForceUpdate();
                     AppUtils.forceUpdateMessage = splash.getForceUpdateMessage();

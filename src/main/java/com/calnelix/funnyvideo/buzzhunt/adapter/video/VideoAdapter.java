@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * Paged video list of the Home tab (and, through PopularVideoAdapter, the Trending tab). Rows
  * whose viewType is "vdscateList" show a video under its category header; any other row is the
- * loading footer. The fragments end a load only with notifyDataSetChanged(), so that call is what
- * clears the loading flag here.
+ * loading footer. The fragments end a load with notifyDataSetChanged(), which clears the loading
+ * flag here; a failed next page only removes its footer, so paging waits for a refresh.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -49,7 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                // Every load of the fragments ends with notifyDataSetChanged().
+                // Every answered load of the fragments ends with notifyDataSetChanged().
                 isLoading = false;
             }
         });
