@@ -118,10 +118,7 @@ public class VideoListTest {
 
     @Test
     public void pagesAppendUntilTheServerAnswersSixAndPullingLoadsTheNextPage() throws Exception {
-        JsonObject seed = VideoServer.loadSeed();
-        for (JsonElement video : seed.getAsJsonArray("videos")) video.getAsJsonObject().addProperty("categoryId", "1");
-        server = AppHost.startServer(seed); // 25 videos in Comedy
-        signIn();
+        allInComedy();
         Activity screen = category("1", "Comedy");
         texts(list(screen, 10), 9);
         RecyclerView list = list(screen, 20);
@@ -149,14 +146,19 @@ public class VideoListTest {
         assertEquals(5, list(pranks, 5).getAdapter().getItemCount());
     }
 
+    /** Starts the server with all 25 videos in Comedy, and the app with its token. */
+    private void allInComedy() throws Exception {
+        JsonObject seed = VideoServer.loadSeed();
+        for (JsonElement video : seed.getAsJsonArray("videos")) video.getAsJsonObject().addProperty("categoryId", "1");
+        server = AppHost.startServer(seed);
+        signIn();
+    }
+
     private static final String FAILED = "Server side problem found. Try Again Sometimes !";
 
     @Test
     public void anErrorReplyToastsAndAPageLostOrAskedTwiceIsAskedOnceFromWhereTheListEnds() throws Exception {
-        JsonObject seed = VideoServer.loadSeed();
-        for (JsonElement video : seed.getAsJsonArray("videos")) video.getAsJsonObject().addProperty("categoryId", "1");
-        server = AppHost.startServer(seed); // 25 videos in Comedy
-        signIn();
+        allInComedy();
         server.fault = 500;
         Activity failed = category("1", "Comedy");
         waitFor(() -> FAILED.equals(toast()));
