@@ -20,6 +20,7 @@ import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -78,6 +79,16 @@ public final class AppHost {
             }
         });
         return server;
+    }
+
+    /** As startServer(), with every video's file missing but the given one's (their rows show no size). */
+    public static VideoServer startServerWithOnlyTheFileOf(String id) throws IOException {
+        JsonObject seed = VideoServer.loadSeed();
+        for (JsonElement video : seed.getAsJsonArray("videos")) {
+            JsonObject v = video.getAsJsonObject();
+            if (!v.get("id").getAsString().equals(id)) v.addProperty("link", "missing.mp4");
+        }
+        return startServer(seed);
     }
 
     /** The requests the server got at the endpoint, in order. */

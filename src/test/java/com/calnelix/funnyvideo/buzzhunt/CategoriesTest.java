@@ -116,7 +116,6 @@ public class CategoriesTest {
 
     @Test
     public void anErrorReplyOrALostConnectionShowsTheFailureAndLeavesNoLoadingRow() throws Exception {
-        String failed = "Server side problem found. Try Again Sometimes !";
         RecyclerView list = (RecyclerView) openTab(AppHost.launch(), 0, CategoryFragment.class).findViewById(R.id.categoryRec);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) loaded(list, 6).getParent();
         for (int fault : new int[] {500, VideoServer.DROP}) { // an HTTP error reply (no body), a lost connection
@@ -127,7 +126,7 @@ public class CategoriesTest {
                 row(list, 0);
                 pullToRefresh(refresh);
             }
-            waitFor(() -> failed.equals(toast()));
+            waitFor(() -> FAILED.equals(toast()));
             assertEquals(6, loaded(list, 6).getAdapter().getItemCount());
         }
         server.fault = 0;

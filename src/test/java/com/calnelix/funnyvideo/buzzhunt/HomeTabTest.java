@@ -127,8 +127,6 @@ public class HomeTabTest {
         assertEquals(newest(25, 6), ids(LatestFragment.videoList));
     }
 
-    private static final String FAILED = "Server side problem found. Try Again Sometimes !";
-
     @Test
     public void anErrorReplyToTheFirstPagesShowsTheFailureOnEachTab() {
         Intent home = AppHost.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -139,7 +137,7 @@ public class HomeTabTest {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             shown.add(Screens.text(toast));
         }
-        assertEquals(Arrays.asList(FAILED, FAILED, FAILED), shown); // Categories, Home and Trending
+        assertEquals(Arrays.asList(Screens.FAILED, Screens.FAILED, Screens.FAILED), shown); // Categories, Home and Trending
         assertEquals(View.GONE, LatestFragment.progressBar.getVisibility());
         assertFalse(CategoryFragment.swipeRefresh.isRefreshing());
     }
@@ -151,7 +149,7 @@ public class HomeTabTest {
             server.fault = fault;
             ShadowToast.reset();
             showLastRow(list, 10);
-            assertEquals(FAILED, Screens.toast());
+            assertEquals(Screens.FAILED, Screens.toast());
             server.fault = 0;
             list.scrollToPosition(0);
             settle();
@@ -165,13 +163,13 @@ public class HomeTabTest {
         open(2, PopularFragment.class);
         server.fault = 500;
         showLastRow(list, 10);
-        assertEquals(FAILED, Screens.toast());
+        assertEquals(Screens.FAILED, Screens.toast());
         server.fault = VideoServer.DROP;
         ShadowToast.reset();
         list.scrollToPosition(0);
         settle();
         pullToRefresh(refresh); // Trending's pull asks for the next page
-        waitFor(() -> FAILED.equals(Screens.toast()));
+        waitFor(() -> Screens.FAILED.equals(Screens.toast()));
         waitForRows(list, 10);
         server.fault = 0;
         pullToRefresh(refresh);

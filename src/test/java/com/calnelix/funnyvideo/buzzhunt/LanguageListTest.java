@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.LanguageFullActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +89,7 @@ public class LanguageListTest {
         server.fault = 500;
         language.performClick();
         Activity failed = AppHost.follow(comedy);
-        waitFor(() -> "Server side problem found. Try Again Sometimes !".equals(toast()));
+        waitFor(() -> FAILED.equals(toast()));
         failed.onBackPressed();
         server.fault = 0;
         language.performClick();
@@ -118,14 +116,7 @@ public class LanguageListTest {
     @Test
     public void aRowWithASizeShowsItInAHolderThatHidOne() throws Exception {
         server.stop();
-        JsonObject seed = VideoServer.loadSeed();
-        for (JsonElement video : seed.getAsJsonArray("videos")) {
-            JsonObject v = video.getAsJsonObject();
-            if (v.get("language").getAsString().equals("English") && !v.get("id").getAsString().equals("1")) {
-                v.addProperty("link", "missing.mp4"); // no file, so no size
-            }
-        }
-        server = AppHost.startServer(seed);
+        server = AppHost.startServerWithOnlyTheFileOf("1");
         RecyclerView rows = list(english(), 7);
         assertFalse(texts(rows, 0).contains("1.7 KB"));
         assertEquals(Arrays.asList("Comedy", "Funny Cat Jump", "English", "1.7 KB"), texts(rows, 6).subList(0, 4)); // the oldest has its file

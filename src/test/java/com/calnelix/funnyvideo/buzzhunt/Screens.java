@@ -34,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The user on the screens: lists and their rows, texts, toasts and the players (TabLists has the tabs' side). */
 final class Screens {
+    /** The app's toast when a call fails or the server answers with an HTTP error. */
+    static final String FAILED = "Server side problem found. Try Again Sometimes !";
+
     private Screens() {
     }
 

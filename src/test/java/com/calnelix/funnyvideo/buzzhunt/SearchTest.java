@@ -11,8 +11,6 @@ import com.calnelix.funnyvideo.buzzhunt.activities.main.fullview.SearchFullActiv
 import com.calnelix.funnyvideo.buzzhunt.activities.others.SearchVdsActivity;
 import com.calnelix.funnyvideo.buzzhunt.database.DatabaseHelper;
 import com.calnelix.funnyvideo.buzzhunt.model.VideoItem;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +133,7 @@ public class SearchTest {
         server.stop();
         home.findViewById(R.id.imgSearch).performClick();
         AppHost.follow(home);
-        assertTrue(AppHost.idleUntil(() -> "Server side problem found. Try Again Sometimes !".equals(toast())));
+        assertTrue(AppHost.idleUntil(() -> Screens.FAILED.equals(toast())));
 
         AppHost.network(false);
         home.findViewById(R.id.imgSearch).performClick();
@@ -149,12 +147,7 @@ public class SearchTest {
     @Test
     public void aFoundRowShowsItsSizeInARowThatHidOne() throws Exception {
         server.stop();
-        JsonObject seed = VideoServer.loadSeed();
-        for (JsonElement video : seed.getAsJsonArray("videos")) {
-            JsonObject v = video.getAsJsonObject();
-            if (!v.get("id").getAsString().equals("1")) v.addProperty("link", "missing.mp4"); // no file, so no size
-        }
-        server = AppHost.startServer(seed);
+        server = AppHost.startServerWithOnlyTheFileOf("1");
         Activity search = openSearch();
         final RecyclerView list = loaded(search, 25);
         assertEquals("[]", shownIn(list, R.id.txtVdsSize).toString());

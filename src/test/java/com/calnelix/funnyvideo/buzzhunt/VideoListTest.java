@@ -154,8 +154,6 @@ public class VideoListTest {
         signIn();
     }
 
-    private static final String FAILED = "Server side problem found. Try Again Sometimes !";
-
     @Test
     public void anErrorReplyToastsAndAPageLostOrAskedTwiceIsAskedOnceFromWhereTheListEnds() throws Exception {
         allInComedy();
