@@ -1,8 +1,8 @@
 // Stand-in for OneSignal's NotificationExtenderService (com.onesignal:OneSignal), which cannot be
-// had here, under the names the app calls. A Service that hands each received notification to the
-// app's a(ac); the app may then call a(a_2) to show it, built with NotificationCompat and changed
+// had here. A Service that hands each received notification to the app's onNotificationProcessing;
+// the app may then call displayNotification to show it, built with NotificationCompat and changed
 // by the given extender, through NotificationManager. Nothing delivers notifications here except a
-// caller of process(ac).
+// caller of process.
 package com.onesignal;
 
 import android.app.NotificationManager;
@@ -16,31 +16,31 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class NotificationExtenderService extends Service {
 
-    /** Changes to the shown notification: a = an extender applied to its builder (may be null). */
-    public static class a_2 {
-        public NotificationCompat.Extender a;
+    /** Changes to the shown notification: an extender applied to its builder (may be null). */
+    public static class OverrideSettings {
+        public NotificationCompat.Extender extender;
     }
 
     private static final AtomicInteger nextNotificationId = new AtomicInteger(1);
 
-    private ac current;
+    private OSNotificationReceivedResult current;
 
     /**
      * The app's hook for a received notification; it returns true when it has handled it (shown it
      * itself or chosen not to), false to leave it to be shown as it is.
      */
-    protected abstract boolean a(ac receivedResult);
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult);
 
     /**
-     * Hands a received notification to a(ac); if that returns false, shows it unchanged. Returns
-     * what a(ac) returned.
+     * Hands a received notification to onNotificationProcessing; if that returns false, shows it
+     * unchanged. Returns what onNotificationProcessing returned.
      */
-    public boolean process(ac receivedResult) {
+    public boolean process(OSNotificationReceivedResult receivedResult) {
         current = receivedResult;
         try {
-            boolean handled = a(receivedResult);
+            boolean handled = onNotificationProcessing(receivedResult);
             if (!handled) {
-                a(new a_2());
+                displayNotification(new OverrideSettings());
             }
             return handled;
         } finally {
@@ -49,7 +49,7 @@ public abstract class NotificationExtenderService extends Service {
     }
 
     /** Shows the notification being processed, with the settings' extender applied. */
-    protected void a(a_2 settings) {
+    protected void displayNotification(OverrideSettings settings) {
         if (current == null) {
             throw new IllegalStateException("no notification is being processed");
         }
@@ -58,8 +58,8 @@ public abstract class NotificationExtenderService extends Service {
                 .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
                 .setContentTitle(current.payload.title)
                 .setContentText(current.payload.body);
-        if (settings != null && settings.a != null) {
-            builder.extend(settings.a);
+        if (settings != null && settings.extender != null) {
+            builder.extend(settings.extender);
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(nextNotificationId.getAndIncrement(), builder.build());

@@ -1,6 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceId (firebase-iid), which cannot be had here, under the
-// names the app calls: a() the one instance, d() its token. The token is made locally from a random
-// UUID once per instance; no server issues it.
+// Stand-in for Firebase's FirebaseInstanceId (firebase-iid), which cannot be had here. The token
+// is made locally from a random UUID once per instance; no server issues it.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -15,7 +14,7 @@ public class FirebaseInstanceId {
     }
 
     /** The one instance. */
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -23,7 +22,7 @@ public class FirebaseInstanceId {
     }
 
     /** This instance's token. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's FirebaseInstanceIdService (firebase-iid), which cannot be had here.
-// A plain Service whose token-refresh hook a() the app overrides; nothing refreshes the token here,
-// and it cannot be bound.
+// A plain Service whose token-refresh hook onTokenRefresh the app overrides; nothing refreshes the
+// token here, and it cannot be bound.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -10,7 +10,7 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     /** Called when the instance id token is refreshed; does nothing unless overridden. */
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override

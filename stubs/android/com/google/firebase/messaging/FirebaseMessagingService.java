@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (firebase-messaging), which
-// cannot be had here. A plain Service whose message hook a(b_2) the app overrides; nothing delivers
-// messages to it here, and it cannot be bound.
+// cannot be had here. A plain Service whose message hook onMessageReceived the app overrides;
+// nothing delivers messages to it here, and it cannot be bound.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,7 +10,7 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     /** Called with each received message; does nothing unless overridden. */
-    public void a(b_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

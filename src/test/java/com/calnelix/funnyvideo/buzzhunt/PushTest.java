@@ -22,12 +22,14 @@ import com.calnelix.funnyvideo.buzzhunt.push_notification.MyFirebaseMessagingSer
 import com.calnelix.funnyvideo.buzzhunt.push_notification.MyNotificationExtenderService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.b_2;
-import com.onesignal.aa;
-import com.onesignal.ac;
-import com.onesignal.ai;
-import com.onesignal.x;
-import com.onesignal.y;
+import com.google.firebase.messaging.RemoteMessage;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationAction.ActionType;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.OneSignal;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -100,7 +102,7 @@ public class PushTest {
 
     private void deliver(String data) {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.a(new b_2("sender", Collections.singletonMap("data", data), null));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("data", data), null));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -134,9 +136,9 @@ public class PushTest {
         VideoServer server = AppHost.startServer();
         try {
             AppHost.launch();
-            Robolectric.setupService(MyFirebaseInstanceIDService.class).a();
+            Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(FirebaseInstanceId.a().d(),
+            assertEquals(FirebaseInstanceId.getInstance().getToken(),
                     app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
             assertTrue(FirebaseMessaging.getInstance().getTopics().contains("global"));
         } finally {
@@ -144,40 +146,46 @@ public class PushTest {
         }
     }
 
-    private static aa opened(String activity, y.a_2 type, String button) throws Exception {
+    private static OSNotificationOpenResult opened(String activity, ActionType type, String button) throws Exception {
         JSONObject data = activity == null ? null : new JSONObject().put("activityToBeOpened", activity);
-        return new aa(new x(new x.Payload("New", "Body", data)), new y(type, button));
+        return new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload("New", "Body", data)),
+                new OSNotificationAction(type, button));
     }
 
     @Test
     public void openedOneSignalNotificationOpensTheScreenItsDataNames() throws Exception {
-        ai.openedHandler.a(opened("AnotherActivity", y.a_2.Opened, null));
+        OneSignal.openedHandler.notificationOpened(opened("AnotherActivity", ActionType.Opened, null));
         Intent downloads = shadowOf(app).getNextStartedActivity();
         assertEquals(MyDownloadActivity.class.getName(), downloads.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, downloads.getFlags());
-        ai.openedHandler.a(opened("MainActivity", y.a_2.Opened, null));
+        OneSignal.openedHandler.notificationOpened(opened("MainActivity", ActionType.Opened, null));
         assertEquals(F_MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void oneSignalOpenedWithOtherOrNoDataOpensNothingAndActionButtonsToast() throws Exception {
-        ai.openedHandler.a(opened("SettingActivity", y.a_2.Opened, null));
-        ai.openedHandler.a(opened(null, y.a_2.Opened, null));
+        OneSignal.openedHandler.notificationOpened(opened("SettingActivity", ActionType.Opened, null));
+        OneSignal.openedHandler.notificationOpened(opened(null, ActionType.Opened, null));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
-        ai.openedHandler.a(opened(null, y.a_2.ActionTaken, "ActionOne"));
+        OneSignal.openedHandler.notificationOpened(opened(null, ActionType.ActionTaken, "ActionOne"));
         assertEquals("ActionOne Button was pressed", ShadowToast.getTextOfLatestToast());
-        ai.openedHandler.a(opened(null, y.a_2.ActionTaken, "ActionTwo"));
+        OneSignal.openedHandler.notificationOpened(opened(null, ActionType.ActionTaken, "ActionTwo"));
         assertEquals("ActionTwo Button was pressed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void oneSignalReceivedHandlerReadsCustomKey() throws Exception {
-        ai.receivedHandler.a(new x(new x.Payload("New", "Body", new JSONObject().put("customkey", "v1"))));
-        ai.receivedHandler.a(new x(new x.Payload("New", "Body", null)));
+        JSONObject data = new JSONObject().put("customkey", "v1");
+        OneSignal.receivedHandler.notificationReceived(new OSNotification(new OSNotificationPayload("New", "Body", data)));
+        OneSignal.receivedHandler.notificationReceived(new OSNotification(new OSNotificationPayload("New", "Body", null)));
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Example")) messages.add(item.msg);
         assertEquals(Collections.singletonList("customkey set with value: v1"), messages);
+    }
+
+    private static OSNotificationReceivedResult received() {
+        return new OSNotificationReceivedResult(new OSNotificationPayload("New", "Body", null));
     }
 
     private List<Notification> posted() {
@@ -186,7 +194,7 @@ public class PushTest {
 
     @Test
     public void extenderShowsNotificationWithLauncherIconAndColour() {
-        assertTrue(Robolectric.setupService(MyNotificationExtenderService.class).process(new ac(new x.Payload("New", "Body", null))));
+        assertTrue(Robolectric.setupService(MyNotificationExtenderService.class).process(received()));
         Notification shown = posted().get(0);
         assertEquals(1, posted().size());
         assertEquals("New", shadowOf(shown).getContentTitle());
@@ -200,7 +208,7 @@ public class PushTest {
         try {
             Activity home = AppHost.launch();
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-            Robolectric.setupService(MyNotificationExtenderService.class).process(new ac(new x.Payload("New", "Body", null)));
+            Robolectric.setupService(MyNotificationExtenderService.class).process(received());
             assertEquals(1, posted().size());
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
             assertTrue(posted().isEmpty());

@@ -13,11 +13,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     // Called when the instance id token is refreshed
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // The token is read after the parent call, then stored before it is sent and broadcast, so
         // listeners can already read it from preferences.
-        super.a();
-        String refreshedToken = FirebaseInstanceId.a().d();
+        super.onTokenRefresh();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         saveRegistrationId(refreshedToken);
         sendRegistrationToServer(refreshedToken);
         // Local broadcast named "registrationComplete" carrying the new token under the "token"

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.calnelix.funnyvideo.buzzhunt.push_notification.helper.NotificationHelper;
 
 import org.json.JSONException;
@@ -19,27 +19,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     boolean isBackground;
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // This dereferences remoteMessage before the null check on the next line, so that check
         // cannot prevent a failure here.
-        Log.e(TAG, "From: " + remoteMessage.a());
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
 
         if (remoteMessage == null)
             return;
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.e(TAG, "Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.e(TAG, "Data Payload: " + remoteMessage.b().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
                 // The data map's string form is parsed as JSON, and handleDataMessage expects a
                 // nested "data" object inside it.
-                JSONObject json = new JSONObject(remoteMessage.b().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData().toString());
                 handleDataMessage(json);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());

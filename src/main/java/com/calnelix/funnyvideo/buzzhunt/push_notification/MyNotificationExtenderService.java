@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
 import com.onesignal.NotificationExtenderService;
-import com.onesignal.ac;
+import com.onesignal.OSNotificationReceivedResult;
 import com.calnelix.funnyvideo.buzzhunt.R;
 import com.calnelix.funnyvideo.buzzhunt.utils.MyApplication;
 
@@ -16,9 +16,9 @@ import java.math.BigInteger;
  */
 public class MyNotificationExtenderService extends NotificationExtenderService {
     @Override
-    protected boolean a(ac receivedResult) {
-        NotificationExtenderService.a_2 overrideSettings = new NotificationExtenderService.a_2();
-        overrideSettings.a = new NotificationCompat.Extender() {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.mipmap.ic_launcher));
@@ -28,7 +28,7 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
             }
         };
 
-        a(overrideSettings);
+        displayNotification(overrideSettings);
 
         // Returning true tells OneSignal this service has handled the notification.
         return true;

@@ -4,22 +4,22 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.onesignal.aa;
-import com.onesignal.ai;
-import com.onesignal.y;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.calnelix.funnyvideo.buzzhunt.activities.main.MyDownloadActivity;
 import com.calnelix.funnyvideo.buzzhunt.activities.others.F_MainActivity;
 import com.calnelix.funnyvideo.buzzhunt.utils.MyApplication;
 
 import org.json.JSONObject;
 
-public class NotificationActionHandler implements ai.i {
+public class NotificationActionHandler implements OneSignal.NotificationOpenedHandler {
 
     @Override
-    public void a(aa result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         // Reads the action type and the custom data of the notification that was acted on.
-        y.a_2 actionType = result.b.a;
-        JSONObject data = result.a.d.f;
+        OSNotificationAction.ActionType actionType = result.action.type;
+        JSONObject data = result.notification.payload.additionalData;
 
         // Only two activityToBeOpened values are recognised; any other value or a missing key
         // opens nothing here.
@@ -38,13 +38,13 @@ public class NotificationActionHandler implements ai.i {
             }
         }
 
-        if (actionType == y.a_2.ActionTaken) {
-            Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+        if (actionType == OSNotificationAction.ActionType.ActionTaken) {
+            Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
             // Assumes the button id is non-null whenever the action type is ActionTaken.
-            if (result.b.b.equals("ActionOne"))
+            if (result.action.actionID.equals("ActionOne"))
                 Toast.makeText(MyApplication.getAppContext(), "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
-            else if (result.b.b.equals("ActionTwo"))
+            else if (result.action.actionID.equals("ActionTwo"))
                 Toast.makeText(MyApplication.getAppContext(), "ActionTwo Button was pressed", Toast.LENGTH_LONG).show();
         }
     }

@@ -2,7 +2,7 @@ package com.calnelix.funnyvideo.buzzhunt.utils;
 
 import android.content.Context;
 
-import com.onesignal.ai;
+import com.onesignal.OneSignal;
 import com.calnelix.funnyvideo.buzzhunt.push_notification.NotificationActionHandler;
 import com.calnelix.funnyvideo.buzzhunt.push_notification.NotificationOpenedHandler;
 
@@ -32,13 +32,13 @@ public class MyApplication extends android.support.multidex.MultiDexApplication 
         // getAppContext returns null until this line runs in onCreate.
         appContext = getApplicationContext();
 
-        // OneSignal is started with notification display mode, a boolean setting, and the action
-        // and opened handlers.
-        ai.a(this)
-                .a(ai.k.Notification)
-                .a(true)
-                .a(new NotificationActionHandler())
-                .a(new NotificationOpenedHandler())
-                .a();
+        // OneSignal is started with notification display mode, unsubscribing when notifications are
+        // disabled, and the action and opened handlers.
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .setNotificationOpenedHandler(new NotificationActionHandler())
+                .setNotificationReceivedHandler(new NotificationOpenedHandler())
+                .init();
     }
 }

@@ -2,11 +2,11 @@
 // what NotificationExtenderService is given to process, holding the notification's payload.
 package com.onesignal;
 
-public class ac {
+public class OSNotificationReceivedResult {
 
-    public final x.Payload payload;
+    public final OSNotificationPayload payload;
 
-    public ac(x.Payload payload) {
+    public OSNotificationReceivedResult(OSNotificationPayload payload) {
         this.payload = payload;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's received message (firebase-messaging), which cannot be
-// had here, under the name the app calls it by. It holds the sender, the data map and, when the
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging), which cannot be
+// had here. It holds the sender, the data map and, when the
 // message has one, a notification with its body.
 package com.google.firebase.messaging;
 
@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class b_2 {
+public class RemoteMessage {
 
     private final String from;
     private final Map<String, String> data;
@@ -18,7 +18,7 @@ public class b_2 {
      * @param data             the data payload; null means none
      * @param notificationBody the notification's body, or null when the message has no notification
      */
-    public b_2(String from, Map<String, String> data, String notificationBody) {
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
         this.from = from;
         this.data = data == null
                 ? Collections.<String, String>emptyMap()
@@ -27,17 +27,17 @@ public class b_2 {
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload, never null. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The notification part, or null when the message has none. */
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -50,7 +50,7 @@ public class b_2 {
         }
 
         /** The notification's body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
