@@ -135,7 +135,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                         shareIntent.setType("text/plain");
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.whatsapp");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authorities = context.getApplicationContext().getPackageName() + ".provider";
                             File newFile = new File(file.getAbsolutePath());
                             Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -194,7 +194,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                         shareIntent.setType("text/plain");
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.instagram.android");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authorities = context.getApplicationContext().getPackageName() + ".provider";
                             File newFile = new File(file.getAbsolutePath());
                             Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -248,7 +248,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                         shareIntent.setType("text/plain");
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.facebook.orca");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authorities = context.getApplicationContext().getPackageName() + ".provider";
                             File newFile = new File(file.getAbsolutePath());
                             Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -283,7 +283,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                         shareIntent.setType("text/plain");
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.facebook.mlite");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authorities = context.getApplicationContext().getPackageName() + ".provider";
                             File newFile = new File(file.getAbsolutePath());
                             Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -336,7 +336,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                         shareIntent.setType("text/plain");
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.bsb.hike");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authorities = context.getApplicationContext().getPackageName() + ".provider";
                             File newFile = new File(file.getAbsolutePath());
                             Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -449,8 +449,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         context = HistoryFullActivity.this;
         isOnline = AppUtils.isNetworkConnected(context);
         AppUtils.initKeys();
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         authToken = prefs.getString("auth_token", null);
         // Falls back to a key from AppUtils when no token has been stored.
@@ -483,7 +482,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         downloadButton = (ImageView) findViewById(R.id.imgDownload);
         whatsAppShareButton = (ImageView) findViewById(R.id.imgWhatsAppShare);
         // On API 23 and up, only the generic share and download buttons stay visible.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             instagramShareButton.setVisibility(View.GONE);
             facebookShareButton.setVisibility(View.GONE);
             hikeShareButton.setVisibility(View.GONE);
@@ -547,7 +546,7 @@ public class HistoryFullActivity extends AppCompatActivity {
 
     private void setupRecyclerView() {
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager = new LinearLayoutManager(context, 0, false);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
@@ -556,7 +555,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         adapter.refresh();
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener() {
             @Override
-            public void onItemClick(View v, int position) {
+            public void onItemClick(View view, int position) {
                 // isOnline was sampled once in initViews and is not refreshed when an item is
                 // tapped.
                 if (isOnline) {
@@ -613,12 +612,12 @@ public class HistoryFullActivity extends AppCompatActivity {
                 .build();
         interstitialAd.loadAd(adRequest);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest bannerAdRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
-        mAdView.loadAd(adRequest2);
+        adView.loadAd(bannerAdRequest);
     }
 
     /**
@@ -682,7 +681,7 @@ public class HistoryFullActivity extends AppCompatActivity {
         // Reloads the token and history each time the screen comes back, so videoList reflects
         // rows added elsewhere; selectedPosition is not adjusted to match.
         AppUtils.initKeys();
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         authToken = prefs.getString("auth_token", null);
         if (authToken == null) {
@@ -719,20 +718,20 @@ public class HistoryFullActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
+        protected Object doInBackground(Object[] params) {
             // The task is untyped, so the arguments arrive as Object[] and are cast back to the
             // {url, title} String array each caller passes.
-            return downloadFile((String[]) objects);
+            return downloadFile((String[]) params);
         }
 
         /**
-         * Expects netURL[0] to be the full video URL and netURL[1] its title; it returns the saved
+         * Expects urlAndTitle[0] to be the full video URL and urlAndTitle[1] its title; it returns the saved
          * file's path, or null when any exception ends the transfer.
          */
-        protected String downloadFile(String... netURL) {
+        protected String downloadFile(String... urlAndTitle) {
             try {
-                downloadUrl = new URL(netURL[0]);
-                videoTitle = netURL[1];
+                downloadUrl = new URL(urlAndTitle[0]);
+                videoTitle = urlAndTitle[1];
                 URLConnection urlConnection = downloadUrl.openConnection();
                 try {
                     urlConnection.connect();
@@ -796,12 +795,12 @@ public class HistoryFullActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the UI thread after doInBackground returns. download is null when the transfer
+         * Runs on the UI thread after doInBackground returns. savedPath is null when the transfer
          * failed, which is reported; otherwise it switches on shareAction, which the click handler
          * set before starting the task.
          */
-        protected void onDownloadComplete(String download) {
-            if (download == null) {
+        protected void onDownloadComplete(String savedPath) {
+            if (savedPath == null) {
                 notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
                 downloadDialog.dismiss();
                 AppUtils.showCustomToast(context, "Video Download Failed");
@@ -827,7 +826,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                     shareIntent.setType("text/plain");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.whatsapp");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authorities = context.getApplicationContext().getPackageName() + ".provider";
                         File newFile = new File(outputFile.getAbsolutePath());
                         Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -855,7 +854,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                     shareIntent.setType("text/plain");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.instagram.android");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authorities = context.getApplicationContext().getPackageName() + ".provider";
                         File newFile = new File(outputFile.getAbsolutePath());
                         Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -882,7 +881,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                     shareIntent.setType("text/plain");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.facebook.orca");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authorities = context.getApplicationContext().getPackageName() + ".provider";
                         File newFile = new File(outputFile.getAbsolutePath());
                         Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -914,7 +913,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                     shareIntent.setType("text/plain");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.facebook.mlite");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authorities = context.getApplicationContext().getPackageName() + ".provider";
                         File newFile = new File(file.getAbsolutePath());
                         Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -943,7 +942,7 @@ public class HistoryFullActivity extends AppCompatActivity {
                     shareIntent.setType("text/plain");
                     shareIntent.setType("video/*");
                     shareIntent.setPackage("com.bsb.hike");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String authorities = context.getApplicationContext().getPackageName() + ".provider";
                         File newFile = new File(outputFile.getAbsolutePath());
                         Uri contentUri = FileProvider.getUriForFile(context, authorities, newFile);
@@ -994,18 +993,17 @@ public class HistoryFullActivity extends AppCompatActivity {
         protected void onProgressUpdate(Object[] values) {
             // AsyncTask hands progress over as Object[]; each entry is cast back to String before
             // updateProgress parses it.
-            String[] newStr = new String[values.length];
+            String[] progressValues = new String[values.length];
             for (int i = 0; i < values.length; i++) {
-                newStr[i] = (String) values[i];
+                progressValues[i] = (String) values[i];
             }
-            updateProgress(newStr);
+            updateProgress(progressValues);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             // doInBackground returns the saved file's path, or null when the download failed.
-            String downloaded = (String) o;
-            onDownloadComplete(downloaded);
+            onDownloadComplete((String) result);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -128,8 +129,8 @@ public class LatestFullActivity extends AppCompatActivity {
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                File dir1 = Environment.getExternalStorageDirectory();
-                File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                File storageDir = Environment.getExternalStorageDirectory();
+                File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                 File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                 // A file with the same name in the download folder counts as already downloaded,
@@ -159,9 +160,9 @@ public class LatestFullActivity extends AppCompatActivity {
 
             if (AppUtils.isNetworkConnected(context))
             {
-                boolean isWhatsrunning = AppUtils.isPackageInstalled(context, getResources().getString(R.string.whatsapp_package));
+                boolean isWhatsAppInstalled = AppUtils.isPackageInstalled(context, getResources().getString(R.string.whatsapp_package));
 
-                if (isWhatsrunning)
+                if (isWhatsAppInstalled)
                 {
                     totalBytes = 0;
                     downloadedBytes = 0;
@@ -171,8 +172,8 @@ public class LatestFullActivity extends AppCompatActivity {
                     fileName = videoList.get(currentPosition).getFileName();
                     downloadUrl = baseUrl + fileName;
 
-                    File dir1 = Environment.getExternalStorageDirectory();
-                    File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                     // If the file already exists in the download folder, it is shared directly.
@@ -189,9 +190,9 @@ public class LatestFullActivity extends AppCompatActivity {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
-                            Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
                             // setDataAndType also replaces the type set above, this time with "".
-                            waIntent.setDataAndType(photoURI, "");
+                            waIntent.setDataAndType(contentUri, "");
                             waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else
                         {
@@ -238,13 +239,13 @@ public class LatestFullActivity extends AppCompatActivity {
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.instagram.android");
+                boolean isInstagramInstalled = AppUtils.isPackageInstalled(context, "com.instagram.android");
 
-                if (isFbrunning) {
+                if (isInstagramInstalled) {
 
-                    File dir1 = Environment.getExternalStorageDirectory();
+                    File storageDir = Environment.getExternalStorageDirectory();
 
-                    File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                    File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                     if (ourFile.exists())
@@ -258,8 +259,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
-                            Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
-                            intent.setDataAndType(photoURI, "");
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
+                            intent.setDataAndType(contentUri, "");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else
                         {
@@ -306,12 +307,12 @@ public class LatestFullActivity extends AppCompatActivity {
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.facebook.orca");
+                boolean isMessengerInstalled = AppUtils.isPackageInstalled(context, "com.facebook.orca");
 
-                if (isFbrunning) {
+                if (isMessengerInstalled) {
 
-                    File dir1 = Environment.getExternalStorageDirectory();
-                    File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                     if (ourFile.exists())
@@ -324,8 +325,8 @@ public class LatestFullActivity extends AppCompatActivity {
                         intent.setPackage("com.facebook.orca");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
-                            intent.setDataAndType(photoURI, "");
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
+                            intent.setDataAndType(contentUri, "");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else
                         {
@@ -356,8 +357,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                 } else if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
 
-                    File dir1 = Environment.getExternalStorageDirectory();
-                    File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                     if (ourFile.exists())
@@ -371,8 +372,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
-                            Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
-                            intent.setDataAndType(photoURI, "");
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
+                            intent.setDataAndType(contentUri, "");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else
                         {
@@ -421,12 +422,12 @@ public class LatestFullActivity extends AppCompatActivity {
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.bsb.hike");
+                boolean isHikeInstalled = AppUtils.isPackageInstalled(context, "com.bsb.hike");
 
-                if (isFbrunning) {
+                if (isHikeInstalled) {
 
-                    File dir1 = Environment.getExternalStorageDirectory();
-                    File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                    File storageDir = Environment.getExternalStorageDirectory();
+                    File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                     File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                     if (ourFile.exists()) {
@@ -438,8 +439,8 @@ public class LatestFullActivity extends AppCompatActivity {
                         intent.setPackage("com.bsb.hike");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
-                            intent.setDataAndType(photoURI, "");
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(ourFile.getAbsolutePath()));
+                            intent.setDataAndType(contentUri, "");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
 
@@ -483,8 +484,8 @@ public class LatestFullActivity extends AppCompatActivity {
                 downloadedBytes = 0;
                 bytesRead = 0;
 
-                File dir1 = Environment.getExternalStorageDirectory();
-                File ourDir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                File storageDir = Environment.getExternalStorageDirectory();
+                File ourDir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
                 File ourFile = new File(ourDir, videoList.get(currentPosition).getFileName());
 
                 if (ourFile.exists())
@@ -521,11 +522,11 @@ public class LatestFullActivity extends AppCompatActivity {
      * type is "blank" on open, "view" on a list click, and "like" from the like button. The reply
      * updates the static like and view text views, so it needs initViews to have run first.
      */
-    public static void updateVideoStats(String p_id, String article_id, String type)
+    public static void updateVideoStats(String postId, String articleId, String type)
     {
 
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
-        apiService.incrementVideoCounter(deviceId, authToken, article_id, p_id, type).enqueue(new Callback<ViewerUpdateResponse>() {
+        apiService.incrementVideoCounter(deviceId, authToken, articleId, postId, type).enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response)
             {
@@ -597,9 +598,8 @@ public class LatestFullActivity extends AppCompatActivity {
         this.isConnected = AppUtils.isNetworkConnected(context);
         AppUtils.initKeys();
 
-        // Mode 0 is MODE_PRIVATE. A missing "auth_token" falls back to the default token from
-        // AppUtils.
-        sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // A missing "auth_token" falls back to the default token from AppUtils.
+        sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = LatestFullActivity.sharedPreferences.edit();
 
         authToken = sharedPreferences.getString("auth_token", null);
@@ -642,7 +642,7 @@ public class LatestFullActivity extends AppCompatActivity {
         whatsAppShareImage = (ImageView) findViewById(R.id.imgWhatsAppShare);
 
         // On API 23 and above, only the generic share and download icons stay visible.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             instagramShareImage.setVisibility(View.GONE);
             facebookShareImage.setVisibility(View.GONE);
@@ -680,8 +680,7 @@ public class LatestFullActivity extends AppCompatActivity {
         if ((videoList.get(currentPosition).getSize()).equalsIgnoreCase("false")) {
             sizeText.setVisibility(View.GONE);
         } else {
-            String VideoSize = AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
-            sizeText.setText(VideoSize);
+            sizeText.setText(AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue()));
         }
 
         // All three checks test the text "0". A count of "0" hides the view count, its divider and
@@ -724,10 +723,10 @@ public class LatestFullActivity extends AppCompatActivity {
         String downloadAction = LatestFullActivity.downloadAction;
         int totalBytes, downloadedBytes, bytesRead;
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
 
             try {
-                url = new URL(arg0[0]);
+                url = new URL(urls[0]);
 
                 URLConnection connection = this.url.openConnection();
                 try
@@ -746,9 +745,9 @@ public class LatestFullActivity extends AppCompatActivity {
                 // URL. For example, "/v/clip.mp4" gives "clip.mp4". This must match getFileName()
                 // for the exists() checks elsewhere to find the file.
                 String outputName = path.substring(path.lastIndexOf(47) + 1);
-                File dir1 = Environment.getExternalStorageDirectory();
+                File storageDir = Environment.getExternalStorageDirectory();
 
-                File dir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+                File dir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
 
                 dir.mkdirs();
                 this.outputFile = new File(dir, outputName);
@@ -781,9 +780,7 @@ public class LatestFullActivity extends AppCompatActivity {
                             // a little behind the real one.
                             DownloadTask.this.publishProgress(new String[]{"" + (downloadedBytes * 100L) / totalBytes});
                             AppUtils.formatFileSize(downloadedBytes);
-                            String Total_size = AppUtils.formatFileSize(totalBytes);
-
-                            downloadSizeText.setText(Total_size);
+                            downloadSizeText.setText(AppUtils.formatFileSize(totalBytes));
                             downloadPercentText.setText("" + (downloadedBytes * 100L) / totalBytes + " %");
 
                         }
@@ -811,10 +808,10 @@ public class LatestFullActivity extends AppCompatActivity {
          * complete, dismisses the sheet, then carries out the action saved in downloadAction
          * before the task started.
          */
-        protected void onDownloadComplete(String str)
+        protected void onDownloadComplete(String savedPath)
         {
-            // str is null when the download failed: that is reported, and no share follows.
-            if (str == null) {
+            // savedPath is null when the download failed: that is reported, and no share follows.
+            if (savedPath == null) {
                 notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
                 downloadDialog.dismiss();
                 AppUtils.showCustomToast(context, "Video Download Failed");
@@ -843,9 +840,9 @@ public class LatestFullActivity extends AppCompatActivity {
                 updateDownloadIcon();
             } else if (downloadAction.equalsIgnoreCase("whatsappShare")) {
                 updateDownloadIcon();
-                boolean isWhatsrunning = AppUtils.isPackageInstalled(context, "com.whatsapp");
+                boolean isWhatsAppInstalled = AppUtils.isPackageInstalled(context, "com.whatsapp");
 
-                if (isWhatsrunning)
+                if (isWhatsAppInstalled)
                 {
 
                     Uri outputFileUri = Uri.fromFile(new File(outputFile.getAbsolutePath()));
@@ -857,8 +854,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
-                        waIntent.setDataAndType(photoURI, "");
+                        Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
+                        waIntent.setDataAndType(contentUri, "");
                         waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else
                     {
@@ -888,9 +885,9 @@ public class LatestFullActivity extends AppCompatActivity {
 
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.instagram.android");
+                boolean isInstagramInstalled = AppUtils.isPackageInstalled(context, "com.instagram.android");
 
-                if (isFbrunning) {
+                if (isInstagramInstalled) {
                     Uri outputFileUri = Uri.fromFile(new File(outputFile.getAbsolutePath()));
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -900,8 +897,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
-                        intent.setDataAndType(photoURI, "");
+                        Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
+                        intent.setDataAndType(contentUri, "");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else
                     {
@@ -929,9 +926,9 @@ public class LatestFullActivity extends AppCompatActivity {
                 updateDownloadIcon();
 
                 String messenger = downloadAction.equalsIgnoreCase("FbShare") ? "com.facebook.orca" : "com.facebook.mlite";
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, messenger);
+                boolean isMessengerInstalled = AppUtils.isPackageInstalled(context, messenger);
 
-                if (isFbrunning)
+                if (isMessengerInstalled)
                 {
 
                     Uri outputFileUri = Uri.fromFile(new File(outputFile.getAbsolutePath()));
@@ -942,8 +939,8 @@ public class LatestFullActivity extends AppCompatActivity {
                     intent.setPackage(messenger);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
-                        intent.setDataAndType(photoURI, "");
+                        Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
+                        intent.setDataAndType(contentUri, "");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else
                     {
@@ -970,9 +967,9 @@ public class LatestFullActivity extends AppCompatActivity {
 
                 updateDownloadIcon();
 
-                boolean isFbrunning = AppUtils.isPackageInstalled(context, "com.bsb.hike");
+                boolean isHikeInstalled = AppUtils.isPackageInstalled(context, "com.bsb.hike");
 
-                if (isFbrunning)
+                if (isHikeInstalled)
                 {
                     Uri outputFileUri = Uri.fromFile(new File(outputFile.getAbsolutePath()));
 
@@ -983,8 +980,8 @@ public class LatestFullActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        Uri photoURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
-                        intent.setDataAndType(photoURI, "");
+                        Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(outputFile.getAbsolutePath()));
+                        intent.setDataAndType(contentUri, "");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
 
@@ -1021,13 +1018,13 @@ public class LatestFullActivity extends AppCompatActivity {
         }
 
         /**
-         * str[0] is the integer percent built in the download loop. It is parsed back into the
+         * progress[0] is the integer percent built in the download loop. It is parsed back into the
          * notification progress, which has a maximum of 100.
          */
-        protected void updateProgress(String... str) {
-            notificationBuilder.setProgress(100, Integer.parseInt(str[0]), false);
+        protected void updateProgress(String... progress) {
+            notificationBuilder.setProgress(100, Integer.parseInt(progress[0]), false);
             notificationManager.notify(notificationId, notificationBuilder.build());
-            super.onProgressUpdate(str);
+            super.onProgressUpdate(progress);
         }
 
         /**
@@ -1035,8 +1032,8 @@ public class LatestFullActivity extends AppCompatActivity {
          * execute call passes a String[], which keeps this cast valid.
          */
         @Override
-        protected Object doInBackground(Object[] objArr) {
-            return doInBackground((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((String[]) params);
         }
 
         /**
@@ -1044,8 +1041,8 @@ public class LatestFullActivity extends AppCompatActivity {
          * onDownloadComplete then decides what to do from downloadAction.
          */
         @Override
-        protected void onPostExecute(Object obj) {
-            onDownloadComplete((String) obj);
+        protected void onPostExecute(Object result) {
+            onDownloadComplete((String) result);
         }
 
         /**
@@ -1062,22 +1059,22 @@ public class LatestFullActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Object[] objArr) {
-            updateProgress((String[]) objArr);
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((String[]) values);
         }
     }
 
 
     private void setupDownloadDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.vds_download, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.vds_download, null);
         downloadDialog = new BottomSheetDialog(this, R.style.Transparent);
-        downloadDialog.setContentView(inflate);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        downloadDialog.setContentView(sheetView);
+        // The ColorDrawable is fully transparent, so only the inflated layout is visible.
+        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadDialog.setCanceledOnTouchOutside(true);
         downloadDialog.setCancelable(true);
-        downloadSizeText = (TextView) inflate.findViewById(R.id.txtMB);
-        downloadPercentText = (TextView) inflate.findViewById(R.id.txtDwnload);
+        downloadSizeText = (TextView) sheetView.findViewById(R.id.txtMB);
+        downloadPercentText = (TextView) sheetView.findViewById(R.id.txtDwnload);
     }
 
     private void setupRecyclerView()
@@ -1114,8 +1111,7 @@ public class LatestFullActivity extends AppCompatActivity {
                     if ((videoList.get(currentPosition).getSize()).equalsIgnoreCase("false")) {
                         sizeText.setVisibility(View.GONE);
                     } else {
-                        String VideoSize = AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue());
-                        sizeText.setText(VideoSize);
+                        sizeText.setText(AppUtils.formatFileSize(Long.valueOf(videoList.get(currentPosition).getSize()).longValue()));
                     }
 
                     if ((videoList.get(currentPosition).getViews()).equalsIgnoreCase("0") || (videoList.get(currentPosition).getViews()).matches("0") || (videoList.get(currentPosition).getViews()) == "0") {
@@ -1163,8 +1159,8 @@ public class LatestFullActivity extends AppCompatActivity {
      */
     private void updateDownloadIcon()
     {
-        File dir1 = Environment.getExternalStorageDirectory();
-        File dir = new File(dir1.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+        File storageDir = Environment.getExternalStorageDirectory();
+        File dir = new File(storageDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
         File outputFile = new File(dir, videoList.get(currentPosition).getFileName());
 
         if (outputFile.exists())
@@ -1183,10 +1179,10 @@ public class LatestFullActivity extends AppCompatActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
 
-        AdRequest build = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("19DFCF21BE8A871585EFAA58AE07F070").build();
-        this.interstitialAd.loadAd(build);
+        this.interstitialAd.loadAd(adRequest);
 
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("19DFCF21BE8A871585EFAA58AE07F070").build());
 
@@ -1201,11 +1197,11 @@ public class LatestFullActivity extends AppCompatActivity {
             this.interstitialAd.show();
         }
 
-        AdRequest build = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("19DFCF21BE8A871585EFAA58AE07F070").build();
 
-        this.interstitialAd.loadAd(build);
+        this.interstitialAd.loadAd(adRequest);
     }
 
 
@@ -1238,7 +1234,7 @@ public class LatestFullActivity extends AppCompatActivity {
         super.onResume();
 
         AppUtils.initKeys();
-        sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = LatestFullActivity.sharedPreferences.edit();
 
         authToken = sharedPreferences.getString("auth_token", null);

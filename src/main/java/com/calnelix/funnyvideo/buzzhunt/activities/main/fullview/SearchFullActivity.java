@@ -132,8 +132,7 @@ public class SearchFullActivity extends AppCompatActivity {
                     shareAction = "download";
                     videoFileName = videoLink;
                     videoUrl = baseUrl + videoFileName;
-                    DownloadTask downloadTask = new DownloadTask();
-                    downloadTask.execute(new String[]{videoUrl});
+                    new DownloadTask().execute(new String[]{videoUrl});
                 }
             } else {
                 AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
@@ -185,8 +184,7 @@ public class SearchFullActivity extends AppCompatActivity {
                             AppUtils.showCustomToast(context, context.getResources().getString(R.string.whatsapp_not_installed));
                         }
                     } else {
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.execute(new String[]{videoUrl});
+                        new DownloadTask().execute(new String[]{videoUrl});
                     }
                 } else {
                     AppUtils.showCustomToast(context, getResources().getString(R.string.whatsapp_not_installed));
@@ -214,7 +212,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         intent.setType("text/plain");
                         intent.setType("video/*");
                         intent.setPackage("com.instagram.android");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //// Description : check android version for Android N or Upper Version
                             intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                                     new File(filePath.getAbsolutePath())), "");
@@ -234,8 +232,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         videoFileName = videoLink;
                         videoUrl = baseUrl + videoFileName;
 
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.execute(new String[]{videoUrl});
+                        new DownloadTask().execute(new String[]{videoUrl});
                     }
                 } else {
 
@@ -266,7 +263,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         intent.setType("text/plain");
                         intent.setType("video/*");
                         intent.setPackage("com.facebook.orca");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //// Description : check android version for Android N or Upper Version
                             intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                                     new File(filePathFbMessenger.getAbsolutePath())), "");
@@ -286,8 +283,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         shareAction = "FbShare";
                         videoFileName = videoLink;
                         videoUrl = baseUrl + videoFileName;
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.execute(new String[]{videoUrl});
+                        new DownloadTask().execute(new String[]{videoUrl});
                     }
                 } else if (AppUtils.isPackageInstalled(context, "com.facebook.mlite")) {
                     //init Directory For Fb Messenger Lite
@@ -322,8 +318,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         shareAction = "FbLiteShare";
                         videoFileName = videoLink;
                         videoUrl = baseUrl + videoFileName;
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.execute(new String[]{videoUrl});
+                        new DownloadTask().execute(new String[]{videoUrl});
                     }
                 } else {
                     AppUtils.showCustomToast(context, context.getResources().getString(R.string.fbmsg_not_installed));
@@ -352,7 +347,7 @@ public class SearchFullActivity extends AppCompatActivity {
 
                         intent.setType("video/*");
                         intent.setPackage("com.bsb.hike");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //// Description : check android version for Android N or Upper Version
                             intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                                     new File(filePathHike.getAbsolutePath())), "");
@@ -372,8 +367,7 @@ public class SearchFullActivity extends AppCompatActivity {
                         shareAction = "HikeShare";
                         videoFileName = videoLink;
                         videoUrl = baseUrl + videoFileName;
-                        DownloadTask downloadTask = new DownloadTask();
-                        downloadTask.execute(new String[]{videoUrl});
+                        new DownloadTask().execute(new String[]{videoUrl});
                     }
                 } else {
                     AppUtils.showCustomToast(context, context.getResources().getString(R.string.hike_not_installed));
@@ -406,8 +400,7 @@ public class SearchFullActivity extends AppCompatActivity {
                     shareAction = "AllShare";
                     videoFileName = videoLink;
                     videoUrl = baseUrl + videoFileName;
-                    DownloadTask downloadTask = new DownloadTask();
-                    downloadTask.execute(new String[]{videoUrl});
+                    new DownloadTask().execute(new String[]{videoUrl});
                 }
             } else {
                 AppUtils.showCustomToast(context, getResources().getString(R.string.check_internet));
@@ -431,9 +424,9 @@ public class SearchFullActivity extends AppCompatActivity {
             super.onProgressUpdate(progress);
         }
 
-        protected String downloadFile(String... url) {
+        protected String downloadFile(String... urls) {
             try {
-                this.url = new URL(url[0]);
+                this.url = new URL(urls[0]);
                 URLConnection connection = this.url.openConnection();
                 try {
                     connection.connect();
@@ -460,12 +453,12 @@ public class SearchFullActivity extends AppCompatActivity {
                     public void run() {
                     }
                 });
-                byte[] fileByte = new byte[1024];
+                byte[] buffer = new byte[1024];
                 // The loop copies in 1024-byte chunks and stops on the first read that returns
                 // zero or -1. The task's counters are updated here on the worker thread and read
                 // by the posted runnables.
-                while ((bytesRead = inputStream.read(fileByte)) > 0) {
-                    fileOutputStream.write(fileByte, 0, bytesRead);
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
                     downloadedBytes += bytesRead;
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -486,16 +479,16 @@ public class SearchFullActivity extends AppCompatActivity {
                 inputStream.close();
                 MediaScannerConnection.scanFile(context, new String[]{this.outputFile.getAbsolutePath()}, new String[]{"video/*"}, null);
                 return this.outputFile.getAbsolutePath();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // A failed download leaves no partial file to count as already downloaded.
                 if (this.outputFile != null) this.outputFile.delete();
             }
             return null;
         }
 
-        protected void onDownloadComplete(String file) {
-            // file is null when the download failed: that is reported, and no share follows.
-            if (file == null) {
+        protected void onDownloadComplete(String savedPath) {
+            // savedPath is null when the download failed: that is reported, and no share follows.
+            if (savedPath == null) {
                 notificationManager.notify(notificationId, notificationBuilder.setContentText("Download failed").setProgress(0, 0, false).build());
                 progressDialog.dismiss();
                 AppUtils.showCustomToast(context, "Video Download Failed");
@@ -664,8 +657,8 @@ public class SearchFullActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] url) {
-            return downloadFile((String[]) url);
+        protected Object doInBackground(Object[] params) {
+            return downloadFile((String[]) params);
         }
     }
 
@@ -728,7 +721,7 @@ public class SearchFullActivity extends AppCompatActivity {
                 videoView.start();
                 mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mp, int i, int i1) {
+                    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
                     }
                 });
@@ -770,7 +763,7 @@ public class SearchFullActivity extends AppCompatActivity {
         context = this;
         isOnline = AppUtils.isNetworkConnected(context);
         AppUtils.initKeys();
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         authToken = prefs.getString("auth_token", null);
         // If no token has been saved yet, the default key from AppUtils is used. onResume repeats
@@ -807,7 +800,7 @@ public class SearchFullActivity extends AppCompatActivity {
         whatsappButton = (ImageView) findViewById(R.id.imgWhatsAppShare);
 
         //Check Android Version For Image Social Share present or not
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             instagramButton.setVisibility(View.GONE);
             facebookButton.setVisibility(View.GONE);
             hikeButton.setVisibility(View.GONE);
@@ -858,8 +851,7 @@ public class SearchFullActivity extends AppCompatActivity {
         if (videoSize.equalsIgnoreCase("false")) {
             sizeText.setVisibility(View.GONE);
         } else {
-            String videoFileSize = AppUtils.formatFileSize(Long.valueOf(videoSize));
-            sizeText.setText(videoFileSize);
+            sizeText.setText(AppUtils.formatFileSize(Long.valueOf(videoSize)));
         }
         // A view count of "0" hides the count, its label and its icon together.
         if (!videoViews.equalsIgnoreCase("0") && !videoViews.matches("0") && videoViews != "0") {
@@ -952,8 +944,7 @@ public class SearchFullActivity extends AppCompatActivity {
                     if (videoSize.equalsIgnoreCase("false")) {
                         sizeText.setVisibility(View.GONE);
                     } else {
-                        String videoFileSize = AppUtils.formatFileSize(Long.valueOf(videoSize));
-                        sizeText.setText(videoFileSize);
+                        sizeText.setText(AppUtils.formatFileSize(Long.valueOf(videoSize)));
                     }
                     if (!videoViews.equalsIgnoreCase("0") && !videoViews.matches("0") && videoViews != "0") {
                         viewCountText.setVisibility(View.VISIBLE);
@@ -994,10 +985,10 @@ public class SearchFullActivity extends AppCompatActivity {
      */
     private void updateDownloadIcon() {
         // downloaded video folder path
-        File rootDirHike = Environment.getExternalStorageDirectory();
-        File dwnFolderHike = new File(rootDirHike.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
-        File filePathHike = new File(dwnFolderHike, videoLink);
-        if (filePathHike.exists()) {
+        File rootDir = Environment.getExternalStorageDirectory();
+        File dwnFolder = new File(rootDir.getAbsolutePath() + getResources().getString(R.string.dwnFolder));
+        File filePath = new File(dwnFolder, videoLink);
+        if (filePath.exists()) {
             downloadButton.setImageResource(R.drawable.ic_dwnload_done);
         } else {
             downloadButton.setImageResource(R.drawable.ic_download);
@@ -1009,8 +1000,8 @@ public class SearchFullActivity extends AppCompatActivity {
         //Full Admob Call
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-        AdRequest _adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
-        interstitialAd.loadAd(_adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
+        interstitialAd.loadAd(adRequest);
         //Banner Admob Call
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequestBanner = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
@@ -1026,8 +1017,8 @@ public class SearchFullActivity extends AppCompatActivity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
-        AdRequest adRequestBanner = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
-        interstitialAd.loadAd(adRequestBanner);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -1054,7 +1045,7 @@ public class SearchFullActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AppUtils.initKeys();
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         authToken = prefs.getString("auth_token", null);

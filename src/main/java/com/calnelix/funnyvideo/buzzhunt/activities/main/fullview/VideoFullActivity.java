@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -19,7 +20,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -421,21 +421,20 @@ public class VideoFullActivity extends AppCompatActivity {
 
 
     private void setupDownloadDialog() {
-        LayoutInflater factory = getLayoutInflater();
-        final View subj = factory.inflate(R.layout.vds_download, null);
+        final View sheetView = getLayoutInflater().inflate(R.layout.vds_download, null);
 
         // A bottom sheet with a transparent style and background. It can be dismissed by tapping
         // outside it.
         downloadDialog = new BottomSheetDialog(this, R.style.Transparent);
-        downloadDialog.setContentView(subj);
-        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        downloadDialog.setContentView(sheetView);
+        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         downloadDialog.setCanceledOnTouchOutside(true);
         downloadDialog.setCancelable(true);
 
-        sizeMbText = (TextView) subj.findViewById(R.id.txtMB);
-        downloadProgressText = (TextView) subj.findViewById(R.id.txtDwnload);
+        sizeMbText = (TextView) sheetView.findViewById(R.id.txtMB);
+        downloadProgressText = (TextView) sheetView.findViewById(R.id.txtDwnload);
     }
 
 
@@ -474,11 +473,11 @@ public class VideoFullActivity extends AppCompatActivity {
                 // This is the denominator for the percent shown in the download sheet.
                 totalBytes = connection.getContentLength();
 
-                String PATH = url.getPath();
+                String urlPath = url.getPath();
                 // The saved name is the last path segment of the URL. For a path ending
                 // "/clips/a.mp4" it is "a.mp4". Because the URL is baseUrl plus getFileName(),
                 // this matches the name the exists() checks look for.
-                String fileName = PATH.substring(PATH.lastIndexOf('/') + 1);
+                String outputName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
 
 
                 File sd = Environment.getExternalStorageDirectory();
@@ -486,7 +485,7 @@ public class VideoFullActivity extends AppCompatActivity {
 
 
                 folder.mkdirs();
-                file = new File(folder, fileName);
+                file = new File(folder, outputName);
                 FileOutputStream fileOutput = new FileOutputStream(file);
                 InputStream inputStream = connection.getInputStream();
                 VideoFullActivity.this.runOnUiThread(new Runnable() {
@@ -761,7 +760,7 @@ public class VideoFullActivity extends AppCompatActivity {
         isOnline = AppUtils.isNetworkConnected(context);
 
         AppUtils.initKeys();
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Without a stored token, the default token from AppUtils is used.
@@ -1074,7 +1073,7 @@ public class VideoFullActivity extends AppCompatActivity {
         // Keys and the auth token are reloaded on every resume, so a token stored while the
         // activity was in the background is picked up.
         AppUtils.initKeys();
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         authToken = prefs.getString("auth_token", null);
