@@ -31,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static List<VideoCategory> categories;
     static Context context;
-    public static boolean clicked;
+    public static boolean hasInternet;
     public static String baseUrl;
     private RecyclerView recyclerView;
     OnLoadMoreListener loadMoreListener;
@@ -135,9 +135,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clicked = AppUtils.isNetworkConnected(context);
+                    hasInternet = AppUtils.isNetworkConnected(context);
 
-                    if (clicked) {
+                    if (hasInternet) {
                         // A category reporting zero videos shows a toast instead of opening an
                         // empty list.
                         if (categories.get(getAdapterPosition()).getTotalVideo() == 0) {

@@ -41,23 +41,23 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     // Removes the file's media store entry, trying the canonical path first and then the absolute path
-    public static void removeFromMediaStore(ContentResolver parent, File path) {
-        String absolutePath;
+    public static void removeFromMediaStore(ContentResolver contentResolver, File file) {
+        String canonicalPath;
         try {
             // getCanonicalPath can fail with an IOException, so the absolute path is used for the
             // first attempt instead.
-            absolutePath = path.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
-            absolutePath = path.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
         Uri filesUri = MediaStore.Files.getContentUri("external");
         // Canonical and absolute forms can differ when the path holds symlinks or dot segments, so
         // a missed match on the first form is tried again with the second, but only when the two
         // strings really differ.
-        if (parent.delete(filesUri, "_data=?", new String[]{absolutePath}) == 0) {
-            String fallbackPath = path.getAbsolutePath();
-            if (!fallbackPath.equals(absolutePath)) {
-                parent.delete(filesUri, "_data=?", new String[]{fallbackPath});
+        if (contentResolver.delete(filesUri, "_data=?", new String[]{canonicalPath}) == 0) {
+            String fallbackPath = file.getAbsolutePath();
+            if (!fallbackPath.equals(canonicalPath)) {
+                contentResolver.delete(filesUri, "_data=?", new String[]{fallbackPath});
                 return;
             }
         }
@@ -91,8 +91,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         if (file.delete()) {
             removeFromMediaStore(context.getContentResolver(), file);
-            Intent ix = new Intent();
-            ix.putExtra("position", position);
+            Intent intent = new Intent();
+            intent.putExtra("position", position);
             AppUtils.showCustomToast(context, "Image Delete Successfully..");
         }
 
@@ -132,10 +132,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                 dialog.setContentView(R.layout.dialog_del_img);
                 dialog.show();
 
-                RelativeLayout txtYesDel = (RelativeLayout) dialog.findViewById(R.id.lyYes);
-                RelativeLayout txtNoDel = (RelativeLayout) dialog.findViewById(R.id.lyNo);
+                RelativeLayout yesButton = (RelativeLayout) dialog.findViewById(R.id.lyYes);
+                RelativeLayout noButton = (RelativeLayout) dialog.findViewById(R.id.lyNo);
 
-                txtYesDel.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Uses the index captured at bind time; the list in this adapter is not
@@ -145,7 +145,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                txtNoDel.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

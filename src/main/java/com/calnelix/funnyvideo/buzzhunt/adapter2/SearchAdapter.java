@@ -35,9 +35,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<VideoItem> items;
 
-    public SearchAdapter(Context context, List<VideoItem> viewModals) {
+    public SearchAdapter(Context context, List<VideoItem> items) {
         this.context = context;
-        this.items = viewModals;
+        this.items = items;
         bookmarkDatabase = new DatabaseHelper(context);
     }
 

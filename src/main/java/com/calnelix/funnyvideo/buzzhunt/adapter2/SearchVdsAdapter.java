@@ -146,18 +146,18 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence charSequence) {
+            protected FilterResults performFiltering(CharSequence constraint) {
                 // A null query would throw here, so callers must pass a CharSequence.
-                String sourceString = charSequence.toString();
+                String query = constraint.toString();
                 List<SearchItem> results;
-                if (sourceString.isEmpty()) {
+                if (query.isEmpty()) {
                     // An empty query means no filtering, so the full original list is shown.
                     results = originalList;
                 } else {
                     List<SearchItem> filteredListData = new ArrayList<>();
                     for (SearchItem searchData : originalList) {
 
-                        if (searchData.getTitle().toLowerCase().contains(sourceString.toLowerCase()) || searchData.getCategoryName().toLowerCase().contains(sourceString.toLowerCase())) {
+                        if (searchData.getTitle().toLowerCase().contains(query.toLowerCase()) || searchData.getCategoryName().toLowerCase().contains(query.toLowerCase())) {
                             filteredListData.add(searchData);
                         }
                     }
@@ -172,7 +172,7 @@ public class SearchVdsAdapter extends RecyclerView.Adapter implements Filterable
             }
 
             @Override
-            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // The cast expects an ArrayList. When the query was empty, this is whatever list
                 // type was passed to the constructor.
                 filteredList = (ArrayList<SearchItem>) filterResults.values;

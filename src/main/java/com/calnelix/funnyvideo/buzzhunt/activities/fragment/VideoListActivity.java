@@ -289,11 +289,11 @@ public class VideoListActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("199E80A0DBDC8C6E87BB6401EF87F2CE")
                 .build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override

@@ -180,7 +180,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (AppUtils.isNetworkConnected(context)) {
-                        // reportView takes (category id, video id), whatever its parameter names say.
                         LatestFragment.reportView(item.getArticleId(), item.getPostId());
                         Intent i = new Intent(context, LatestFullActivity.class);
                         i.putExtra("position", getAdapterPosition());
