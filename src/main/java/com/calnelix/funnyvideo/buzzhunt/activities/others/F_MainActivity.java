@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -129,8 +130,8 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
         showDialog = false;
         TextView title=(TextView)dialog.findViewById(R.id.txtTitle);
         final TextView message=(TextView)dialog.findViewById(R.id.heading1);
-        TextView lyYes=(TextView)dialog.findViewById(R.id.txtYes);
-        TextView lyNo=(TextView)dialog.findViewById(R.id.txtNo);
+        TextView yesButton=(TextView)dialog.findViewById(R.id.txtYes);
+        TextView noButton=(TextView)dialog.findViewById(R.id.txtNo);
 
 
         prefsEditor.putBoolean("dialogShow",false);
@@ -143,15 +144,15 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
         if(AppUtils.forceUpdate.equalsIgnoreCase("1")){
             title.setText(appContext.getResources().getString(R.string.forceDwnload));
             message.setText(AppUtils.forceUpdateMessage);
-            lyYes.setText("Update");
-            lyNo.setText("Exit");
+            yesButton.setText("Update");
+            noButton.setText("Exit");
 
             // Buttons are wired only when latestVersionCode is above 2; otherwise the dialog is
             // shown and dismissed straight away. A non-numeric value throws NumberFormatException,
             // which the caller in initialize() catches.
             if(2 < Integer.parseInt(AppUtils.latestVersionCode)) {
 
-                lyYes.setOnClickListener(new OnClickListener() {
+                yesButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppUtils.isNetworkConnected(appContext);
@@ -173,7 +174,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
 
-                lyNo.setOnClickListener(new OnClickListener() {
+                noButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -190,7 +191,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                          KeyEvent event) {
 
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -210,11 +211,11 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
         else{
             title.setText(appContext.getResources().getString(R.string.newUpdate));
             message.setText(AppUtils.updateMessage);
-            lyYes.setText("Update");
-            lyNo.setText("Later");
+            yesButton.setText("Update");
+            noButton.setText("Later");
 
             if(2 < Integer.parseInt(AppUtils.latestVersionCode)) {
-                lyYes.setOnClickListener(new OnClickListener() {
+                yesButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppUtils.isNetworkConnected(appContext);
@@ -236,7 +237,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
 
-                lyNo.setOnClickListener(new OnClickListener() {
+                noButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -247,7 +248,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                          KeyEvent event) {
 
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -304,7 +305,7 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
     {
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
-                "ah_firebase", 0);
+                "ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         // the token itself is not written to the log
@@ -404,17 +405,17 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -461,8 +462,8 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.imgDots) {
-            Intent setIntent = new Intent(F_MainActivity.this, SettingActivity.class);
-            startActivity(setIntent);
+            Intent settingsIntent = new Intent(F_MainActivity.this, SettingActivity.class);
+            startActivity(settingsIntent);
         }
     }
 
@@ -486,12 +487,12 @@ public class F_MainActivity extends AppCompatActivity implements View.OnClickLis
         // pager.
         initialize();
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = getWindow().getDecorView();
                 // On API 21 and above the status bar is made transparent and the layout drawn
                 // under it; on API 19 and 20 the translucent flag gives the same effect.
-                getWindow().setStatusBarColor(0);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

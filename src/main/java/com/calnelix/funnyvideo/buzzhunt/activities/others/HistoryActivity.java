@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -249,10 +250,10 @@ public class HistoryActivity extends Activity {
         setContentView(R.layout.activity_databases);
 
         initViews();
-        if(Build.VERSION.SDK_INT >= 19){
-            if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 View decorView = getWindow().getDecorView();
-                getWindow().setStatusBarColor(0);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }else{

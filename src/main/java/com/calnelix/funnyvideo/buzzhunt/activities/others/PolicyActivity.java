@@ -3,6 +3,7 @@ package com.calnelix.funnyvideo.buzzhunt.activities.others;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,10 +96,10 @@ public class PolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
         initViews();
-        if(Build.VERSION.SDK_INT >= 19){
-            if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 View decorView = getWindow().getDecorView();
-                getWindow().setStatusBarColor(0);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }else{

@@ -34,7 +34,6 @@ import android.widget.TextView;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 import com.google.gson.Gson;
 import com.calnelix.funnyvideo.buzzhunt.R;
@@ -131,21 +130,19 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
         // must be at least as long; a name with no matching drawable gives resource id 0.
         for (int i = 0; i < categoryNames.length; i++) {
             int resId = appContext.getResources().getIdentifier(categoryImageNames[i], "drawable", appContext.getPackageName());
-            CategoryItem item = new CategoryItem(categoryNames[i], resId);
-            categoryItems.add(item);
+            categoryItems.add(new CategoryItem(categoryNames[i], resId));
         }
-        CategoryAdapter adapter = new CategoryAdapter(this, R.layout.spinner_item,
+        CategoryAdapter categoryAdapter = new CategoryAdapter(this, R.layout.spinner_item,
                 R.id.catItem, categoryItems);
-        categorySpinner.setAdapter(adapter);
+        categorySpinner.setAdapter(categoryAdapter);
 
         for (int i = 0; i < languageNames.length; i++) {
             // Language rows carry image id 0, so no icon resource is set for them in the spinner.
-            CategoryItem item = new CategoryItem(languageNames[i], 0);
-            languageItems.add(item);
+            languageItems.add(new CategoryItem(languageNames[i], 0));
         }
-        CategoryAdapter adapterTwo = new CategoryAdapter(this, R.layout.spinner_item,
+        CategoryAdapter languageAdapter = new CategoryAdapter(this, R.layout.spinner_item,
                 R.id.catItem, languageItems);
-        languageSpinner.setAdapter(adapterTwo);
+        languageSpinner.setAdapter(languageAdapter);
         setupProgressDialog();
     }
 
@@ -170,8 +167,7 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
      * The dialog cannot be dismissed by touch or back; only the upload callbacks close it.
      */
     private void setupProgressDialog() {
-        LayoutInflater inflater = getLayoutInflater();
-        View alertDialogView = inflater.inflate(R.layout.vds_download, null);
+        View alertDialogView = getLayoutInflater().inflate(R.layout.vds_download, null);
         progressDialog = new BottomSheetDialog(this, R.style.Transparent);
         progressDialog.setContentView(alertDialogView);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -195,8 +191,7 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
         notificationBuilder.setProgress(100, 0, false);
         notificationManager.notify(notificationId, notificationBuilder.build());
 
-        Retrofit retrofit = RetrofitClient.createPrimaryRetrofit();
-        apiService = retrofit.create(ApiService.class);
+        apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
         uploadFileName = fileName;
         thumbnailName = fileBaseName + ".png";
         // The thumbnail is the file last written by saveBitmapToCache; the request button lets
@@ -267,10 +262,10 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
     View.OnClickListener pickVideoListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            Intent videoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // Request code 2 ties this pick to the branch in onActivityResult; both must change
             // together.
-            startActivityForResult(photoPickerIntent, 2);
+            startActivityForResult(videoPickerIntent, 2);
         }
     };
 
@@ -306,10 +301,10 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                Uri selectedImage = data.getData();
-                if (selectedImage != null) {
-                    selectedUriPath = selectedImage.getPath();
-                    videoFilePath = getRealPathFromUri(appContext, selectedImage);
+                Uri selectedVideo = data.getData();
+                if (selectedVideo != null) {
+                    selectedUriPath = selectedVideo.getPath();
+                    videoFilePath = getRealPathFromUri(appContext, selectedVideo);
                     // Only names ending exactly in lowercase ".mp4" are accepted; ".MP4", or no
                     // path from the provider, falls into the rejection branch.
                     if (videoFilePath != null && videoFilePath.toString().endsWith(".mp4")) {
@@ -414,12 +409,12 @@ public class UploadVideoActivity extends Activity implements ProgressRequestBody
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Inflates a fresh row every time and ignores convertView, so each call allocates a
             // new view.
-            View mView = inflater.inflate(layout, parent, false);
-            ImageView itemImage = mView.findViewById(R.id.catImage);
+            View rowView = inflater.inflate(layout, parent, false);
+            ImageView itemImage = rowView.findViewById(R.id.catImage);
             itemImage.setImageResource(items.get(position).getImageId());
-            TextView item = mView.findViewById(R.id.catItem);
-            item.setText(items.get(position).getName());
-            return mView;
+            TextView itemText = rowView.findViewById(R.id.catItem);
+            itemText.setText(items.get(position).getName());
+            return rowView;
         }
     }
 
