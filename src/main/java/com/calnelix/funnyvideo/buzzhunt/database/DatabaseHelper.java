@@ -94,10 +94,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         OutputStream outs = new FileOutputStream(dest);
         // Copies in 1024-byte chunks. read() returns -1 at end of stream, which ends the loop.
-        byte[] w = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len;
-        while ((len = ins.read(w)) > 0) {
-            outs.write(w, 0, len);
+        while ((len = ins.read(buffer)) > 0) {
+            outs.write(buffer, 0, len);
         }
         outs.flush();
         outs.close();
@@ -105,8 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void ensureDatabaseReady() {
-        boolean flag = databaseExists();
-        if (!flag) {
+        if (!databaseExists()) {
             // Opening once makes the databases directory and an empty file exist, so the
             // FileOutputStream below has a place to write and overwrites that file. It is closed
             // again first, so no open connection or journal outlives the file it replaces.
@@ -114,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             this.close();
             try {
                 copyDatabaseFromAssets();
-            } catch (IOException mye) {
+            } catch (IOException e) {
                 // An Error rather than an exception, so ordinary catch (Exception) blocks in
                 // callers will not swallow a failed copy.
                 throw new Error("Error While Coping Data");
@@ -125,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Delete a single row from User_History by video_id + video_cat_id composite key.
      */
-    public void deleteHistoryEntry(String imgId, String catId) {
+    public void deleteHistoryEntry(String videoId, String categoryId) {
         database = this.getWritableDatabase();
         String delete =
                 "delete from User_History where video_id = ?"
@@ -133,7 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // rawQuery with a DELETE only runs when the cursor is stepped; moveToFirst() forces
         // execution before close().
         Cursor c = database.rawQuery(delete,
-                new String[]{String.valueOf(imgId), String.valueOf(catId)});
+                new String[]{String.valueOf(videoId), String.valueOf(categoryId)});
         c.moveToFirst();
         c.close();
     }
@@ -150,13 +149,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         c.close();
     }
 
-    public void deleteBookmark(String imgId, String catId) {
+    public void deleteBookmark(String videoId, String categoryId) {
         database = this.getWritableDatabase();
         String delete =
                 "delete from Bookmarks_List where video_id = ?"
                         + " And video_cat_id = ? ";
         Cursor c = database.rawQuery(delete,
-                new String[]{String.valueOf(imgId), String.valueOf(catId)});
+                new String[]{String.valueOf(videoId), String.valueOf(categoryId)});
         c.moveToFirst();
         c.close();
     }
@@ -175,7 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Number of bookmarks for the given video; > 0 means the video is already saved.
      */
-    public int countBookmarksFor(String imgId, String catId) {
+    public int countBookmarksFor(String videoId, String categoryId) {
         // count(*) always returns exactly one row, so getInt(0) after moveToFirst() is defined
         // even when no rows match.
         database = this.getWritableDatabase();
@@ -183,20 +182,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "Select count(*) from Bookmarks_List where video_id = ?"
                         + " And video_cat_id = ? ";
         Cursor c = database.rawQuery(count,
-                new String[]{String.valueOf(imgId), String.valueOf(catId)});
+                new String[]{String.valueOf(videoId), String.valueOf(categoryId)});
         c.moveToFirst();
         int icount = c.getInt(0);
         c.close();
         return icount;
     }
 
-    public int countHistoryFor(String imgId, String catId) {
+    public int countHistoryFor(String videoId, String categoryId) {
         database = this.getWritableDatabase();
         String count =
                 "Select count(*) from User_History where video_id = ?"
                         + " And video_cat_id = ? ";
         Cursor c = database.rawQuery(count,
-                new String[]{String.valueOf(imgId), String.valueOf(catId)});
+                new String[]{String.valueOf(videoId), String.valueOf(categoryId)});
         c.moveToFirst();
         int icount = c.getInt(0);
         c.close();
@@ -227,17 +226,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Write a video row into User_History.
      * The explicit id=null lets SQLite assign the row id.
      */
-    public void insertHistory(final String img_id, String cat_id, String v_name, String v_image,
-                              String v_link, final String img_type) {
+    public void insertHistory(final String videoId, String categoryId, String videoName, String videoImage,
+                              String videoLink, final String videoLanguage) {
         database = this.getWritableDatabase();
-        String creat =
+        String insert =
                 "INSERT INTO  User_History (id,video_id ,video_cat_id,video_name,video_image,video_link,video_language) "
                         + "VALUES (null, ?, ?, ?, ?, ?, ?) ";
         // Same rawQuery-plus-moveToFirst pattern as the deletes; dropping moveToFirst() would skip
         // the insert.
-        Cursor c = database.rawQuery(creat, new String[]{
-                String.valueOf(img_id), String.valueOf(cat_id), String.valueOf(v_name),
-                String.valueOf(v_image), String.valueOf(v_link), String.valueOf(img_type)});
+        Cursor c = database.rawQuery(insert, new String[]{
+                String.valueOf(videoId), String.valueOf(categoryId), String.valueOf(videoName),
+                String.valueOf(videoImage), String.valueOf(videoLink), String.valueOf(videoLanguage)});
         c.moveToFirst();
         c.close();
     }
@@ -246,15 +245,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Write a video row into Bookmarks_List.
      * Same id=null for the SQLite-assigned row id.
      */
-    public void insertBookmark(final String img_id, String cat_id, String v_name, String v_image,
-                               String v_link, final String img_type) {
+    public void insertBookmark(final String videoId, String categoryId, String videoName, String videoImage,
+                               String videoLink, final String videoLanguage) {
         database = this.getWritableDatabase();
-        String creat =
+        String insert =
                 "INSERT INTO  Bookmarks_List (id,video_id ,video_cat_id,video_name,video_image,video_link,video_language) "
                         + "VALUES (null, ?, ?, ?, ?, ?, ?) ";
-        Cursor c = database.rawQuery(creat, new String[]{
-                String.valueOf(img_id), String.valueOf(cat_id), String.valueOf(v_name),
-                String.valueOf(v_image), String.valueOf(v_link), String.valueOf(img_type)});
+        Cursor c = database.rawQuery(insert, new String[]{
+                String.valueOf(videoId), String.valueOf(categoryId), String.valueOf(videoName),
+                String.valueOf(videoImage), String.valueOf(videoLink), String.valueOf(videoLanguage)});
         c.moveToFirst();
         c.close();
     }

@@ -191,11 +191,11 @@ public class CategoryFragment extends Fragment {
                     responseCode = response.body().getCategories().get(0).getErrorCode();
                     responseMessage = response.body().getCategories().get(0).getErrorMsg();
 
-                    List<VideoCategory> newOrders = response.body().getCategories().get(0).getCategoryList();
+                    List<VideoCategory> newCategories = response.body().getCategories().get(0).getCategoryList();
 
                     // A null list means there are no more pages; it is handled the same way as an
                     // empty page.
-                    if (newOrders != null) {
+                    if (newCategories != null) {
 
                         // Must run before addAll, otherwise the placeholder ends up in the middle
                         // of the data.

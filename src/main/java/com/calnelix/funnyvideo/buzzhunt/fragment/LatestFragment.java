@@ -134,9 +134,9 @@ public class LatestFragment extends Fragment {
      * Sends a view count for one video to the server. A successful reply is ignored. On failure
      * only the refresh spinner is stopped.
      */
-    public static void reportView(String video_id, String count) {
+    public static void reportView(String categoryId, String videoId) {
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
-        apiService.incrementVideoCounter(deviceId, authToken, video_id, count, "view").enqueue(new Callback<ViewerUpdateResponse>() {
+        apiService.incrementVideoCounter(deviceId, authToken, categoryId, videoId, "view").enqueue(new Callback<ViewerUpdateResponse>() {
             @Override
             public void onResponse(Call<ViewerUpdateResponse> call, Response<ViewerUpdateResponse> response) {
 

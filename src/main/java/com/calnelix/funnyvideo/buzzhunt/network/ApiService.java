@@ -68,7 +68,7 @@ public interface ApiService {
             @Field("user_auth_token") String userAuthToken,
             @Field("video_cat_id") String categoryId,
             @Field("video_id") String videoId,
-            @Field("img_type") String mediaType);
+            @Field("img_type") String counterType);
 
     /**
      * Fetch the splash data for the given ids.

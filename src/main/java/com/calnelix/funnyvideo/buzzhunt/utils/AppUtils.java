@@ -82,9 +82,9 @@ public class AppUtils extends Application {
     /**
      * Check if network is connected or not
      */
-    public static boolean isNetworkConnected(Context ctx) {
+    public static boolean isNetworkConnected(Context context) {
         boolean isInternetConnected = false;
-        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr != null) {
             NetworkInfo[] netInfo = conMgr.getAllNetworkInfo();
             if (netInfo != null) {
@@ -135,15 +135,15 @@ public class AppUtils extends Application {
     public static void showCustomToast(Context context, final String text) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast, null);
-        TextView tvCatItem = (TextView) layout.findViewById(R.id.catItem);
+        TextView messageView = (TextView) layout.findViewById(R.id.catItem);
         CardView cardView = (CardView) layout.findViewById(R.id.card_viewLan);
         cardView.setBackgroundColor(context.getResources().getColor(R.color.black));
-        tvCatItem.setTextColor(context.getResources().getColor(R.color.white));
+        messageView.setTextColor(context.getResources().getColor(R.color.white));
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        tvCatItem.setText(text);
+        messageView.setText(text);
         Typeface quicksandFont = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
-        tvCatItem.setTypeface(quicksandFont, Typeface.BOLD);
-        tvCatItem.setTextSize(16);
+        messageView.setTypeface(quicksandFont, Typeface.BOLD);
+        messageView.setTextSize(16);
         toast.setView(layout);
         toast.show();
     }
@@ -176,33 +176,33 @@ public class AppUtils extends Application {
     }
 
     public static String formatDate(String dateStr) {
-        String fmtOut = "";
+        String formattedDate = "";
         // hh is the 12-hour field, so hours 13 to 23 in the input may not parse as intended; a
         // parse failure returns "".
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat fmtOut1 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = null;
         try {
-            date = fmt.parse(dateStr);
-            fmtOut = fmtOut1.format(date);
+            date = inputFormat.parse(dateStr);
+            formattedDate = outputFormat.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
-        return fmtOut;
+        return formattedDate;
     }
 
     public static void applyCustomFontToTabs(Context context, TabLayout tabLayout) {
         int textSize = 22;
         // Relies on TabLayout's first child holding one ViewGroup per tab with the title TextView
         // inside.
-        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         Typeface quicksandFont = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Bold.ttf");
-        int tabsCount = vg.getChildCount();
+        int tabsCount = tabStrip.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
-            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
-            int tabChildsCount = vgTab.getChildCount();
+            ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(j);
+            int tabChildsCount = tabView.getChildCount();
             for (int i = 0; i < tabChildsCount; i++) {
-                View tabViewChild = vgTab.getChildAt(i);
+                View tabViewChild = tabView.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
                     ((TextView) tabViewChild).setTypeface(quicksandFont);
                     ((TextView) tabViewChild).setTransformationMethod(null);
