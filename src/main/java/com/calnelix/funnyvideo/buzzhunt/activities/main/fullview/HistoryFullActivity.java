@@ -725,8 +725,8 @@ public class HistoryFullActivity extends AppCompatActivity {
         }
 
         /**
-         * Expects urlAndTitle[0] to be the full video URL and urlAndTitle[1] its title; it returns the saved
-         * file's path, or null when any exception ends the transfer.
+         * Expects urlAndTitle[0] to be the full video URL and urlAndTitle[1] its title; it returns
+         * the saved file's path, or null when any exception ends the transfer.
          */
         protected String downloadFile(String... urlAndTitle) {
             try {
