@@ -14,6 +14,7 @@ import com.calnelix.funnyvideo.buzzhunt.adapter.video.VideoAdapter;
 import com.calnelix.funnyvideo.buzzhunt.fragment.CategoryFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.LatestFragment;
 import com.calnelix.funnyvideo.buzzhunt.fragment.PopularFragment;
+import com.calnelix.funnyvideo.buzzhunt.model.videoinner.VideoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +175,29 @@ public class HomeTabTest {
         server.fault = 0;
         pullToRefresh(refresh);
         waitForRows(list, 20);
+        assertEquals(Arrays.asList("0", "10"), offsets(server, "video_popular.php"));
+    }
+
+    @Test
+    public void aPullOnTheTrendingTabLeftEmptyOfflineAsksForTheFirstPageOnce() throws Exception {
+        Intent home = AppHost.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppHost.network(false);
+        View page = openTab(Robolectric.buildActivity(F_MainActivity.class, home).setup().get(), 2, PopularFragment.class);
+        list = (RecyclerView) page.findViewById(R.id.latestRec);
+        refresh = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !refresh.isRefreshing()); // the tab's first spinner ends by itself
+        AppHost.network(true);
+        synchronized (server) { // the server holds its answers: the loading row is laid out first
+            pullToRefresh(refresh);
+            waitFor(() -> !offsets(server, "video_popular.php").isEmpty());
+            settle();
+            assertEquals(Arrays.asList("0"), offsets(server, "video_popular.php"));
+        }
+        waitForRows(list, 10);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        for (VideoItem row : PopularFragment.videoList) assertEquals("vdscateList", row.viewType);
+        showLastRow(list, 20);
         assertEquals(Arrays.asList("0", "10"), offsets(server, "video_popular.php"));
     }
 

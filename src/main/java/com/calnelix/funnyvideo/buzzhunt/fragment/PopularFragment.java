@@ -213,6 +213,8 @@ public class PopularFragment extends Fragment {
      * removes it, and so does onFailure (an HTTP error reply included).
      */
     public static void loadMore(int counter) {
+        // A page already on its way comes first: its reply stops the refresh spinner.
+        if (!videoList.isEmpty() && videoList.get(videoList.size() - 1).viewType.equals("load")) return;
         videoList.add(new VideoItem("load"));
         adapter.notifyItemInserted(videoList.size() - 1);
         apiService = RetrofitClient.createPrimaryRetrofit().create(ApiService.class);
